@@ -1,0 +1,8 @@
+package air.br.com.istunning.shop126;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

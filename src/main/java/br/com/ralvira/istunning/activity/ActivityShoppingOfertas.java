@@ -1,0 +1,44 @@
+/*
+ * Lists the latest shopping offers through HelperListarOfertas with a ServiceShopping service;
+ * emptyMsg is set before the base onCreate, and a tapped offer is put in Persist before
+ * ActivityShoppingOfertasDetalharPeca opens.
+ */
+package br.com.ralvira.istunning.activity;
+
+import android.os.Bundle;
+
+import br.com.ralvira.istunning.aplication.IStunning;
+import br.com.ralvira.istunning.lib.R;
+import br.com.ralvira.istunning.model.Peca;
+import br.com.ralvira.istunning.service.ServiceShopping;
+import br.com.ralvira.istunning.utility.Persist;
+
+/**
+ * Activity mostrar uma lista das ultimas ofertas.
+ */
+public class ActivityShoppingOfertas extends HelperListarOfertas {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		emptyMsg = this.getString(R.string.empty_list_shopping);
+		super.onCreate(savedInstanceState);
+		setActionBar(R.string.ofertas_shopping);
+	}
+
+	@Override
+	protected void iniciarService() {
+		this.service = new ServiceShopping();
+	}
+
+	@Override
+	protected void showDetailItem(Peca shopping) {
+		// The detail screen reads the offer from Persist, so the earlier one is released before
+		// the new one is stored.
+		Persist.releasePecaVenda();
+		Persist.setPecaVenda(shopping);
+		Persist.setTipo_vitrine("shopping");
+		IStunning.getInstance().itensPersistidos.put("key-tipo-vitrine", "shopping");
+		this.goActivityForResult(ActivityShoppingOfertasDetalharPeca.class);
+	}
+
+}

@@ -1,0 +1,21 @@
+package br.com.ralvira.istunning.service;
+
+import br.com.ralvira.istunning.aplication.IStunning;
+import br.com.ralvira.istunning.utility.Requisicoes;
+
+import com.google.gson.Gson;
+
+public abstract class HelperBaseService {
+
+	/**
+	 * Base URL is chosen once at class load from the debug flag; every endpoint constant built
+	 * from it is fixed after that.
+	 */
+	protected static final String API = IStunning.DEBUG ? "https://dev.api-host.example/restapi/" : "https://www.api-host.example/restapi/";
+	/**
+	 * One request helper and one Gson parser are shared by all services extending this class.
+	 */
+	protected static final Requisicoes requests = new Requisicoes();
+	protected static final Gson gson = new Gson();
+
+}

@@ -1,0 +1,87 @@
+package br.com.ralvira.istunning.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.ralvira.istunning.lib.R;
+import br.com.ralvira.istunning.model.Desejo;
+import br.com.ralvira.istunning.utility.Textos;
+
+import java.util.List;
+
+/**
+ * Partner view of Desejo entries, with request and completion dates.
+ */
+public class ArrayAdapterDesejoParceiro extends ArrayAdapterPaginado<Desejo> {
+	
+	private static class ViewHolder {
+		
+		private TextView tipoPeca;
+		private TextView corETamanho;	
+		private TextView preco;
+		private TextView solicitacao;
+		private TextView conclusao;
+	}
+
+    private static final String NA_STRING = "N.A.";
+    private static final String R$_NA_STRING = "R$ " + NA_STRING;
+
+	public ArrayAdapterDesejoParceiro(Activity context, List<Desejo> dList) {
+		super(context, dList);
+	}
+
+	public View getDataRow(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder viewHolder;
+		View rowView = convertView;
+		Desejo spc = this.values.get(position);
+
+		if (rowView == null) {
+
+			LayoutInflater inflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+			rowView = inflater.inflate(R.layout.cell_listview_desejos_parceiro, parent, false);
+
+			viewHolder = new ViewHolder();
+
+			viewHolder.tipoPeca = (TextView) rowView.findViewById(R.id.tipoPeca);
+			viewHolder.corETamanho = (TextView) rowView.findViewById(R.id.corETamanho);
+			viewHolder.preco = (TextView) rowView.findViewById(R.id.faixaPreco);
+			viewHolder.solicitacao = (TextView) rowView.findViewById(R.id.solicitacao);
+			viewHolder.conclusao = (TextView) rowView.findViewById(R.id.conclusao);
+
+			rowView.setTag(viewHolder);
+
+		} else {
+
+			viewHolder = (ViewHolder) rowView.getTag();
+		}
+
+		// A null piece name shows "N.A." here, while ArrayAdapterDesejo passes it on unchanged.
+		viewHolder.tipoPeca.setText(spc.getNome_peca() == null ? NA_STRING : spc.getNome_peca());
+
+		viewHolder.corETamanho.setText(context.getString(R.string.cor_e_tamanho,
+				spc.getCor() == null ? NA_STRING : spc.getCor(),
+						spc.getTamanho() == null ? NA_STRING : spc.getTamanho()));
+
+		viewHolder.preco.setText(context.getString(R.string.preco_de_ate,
+				spc.getFaixa_preco_inicial() == null ? R$_NA_STRING : Textos.formatarDinheiro(spc.getFaixa_preco_inicial()),
+						spc.getFaixa_preco_final() == null ? R$_NA_STRING : Textos.formatarDinheiro(spc.getFaixa_preco_final())));
+
+		viewHolder.solicitacao.setText(context.getString(R.string.solicitacao, spc.getData_solicitacao()));
+
+		// When there is no completion date the text is left alone, so a recycled row keeps the
+		// date from its previous item.
+		if (spc.getData_conclusao() != null) {
+
+			viewHolder.conclusao.setText(context.getString(R.string.conclusao, spc.getData_conclusao()));
+		}
+
+		return rowView;
+	}
+}
