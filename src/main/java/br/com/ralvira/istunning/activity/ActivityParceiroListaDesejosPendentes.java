@@ -71,7 +71,7 @@ public class ActivityParceiroListaDesejosPendentes extends HelperActivityBase{
 	
 	private void generateList() {
 		
-		adapter = new ArrayAdapterDesejoParceiro(this, list);
+		adapter = new ArrayAdapterDesejoParceiro(this, new ArrayList<Desejo>());
 		
 		adapter.setReachedEnd(false);
 		

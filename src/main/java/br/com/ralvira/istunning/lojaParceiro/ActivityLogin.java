@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
+import br.com.ralvira.istunning.activity.ActivityCriarNovaSenha;
 import br.com.ralvira.istunning.activity.ActivityEsqueciMinhaSenha;
 import br.com.ralvira.istunning.activity.HelperActivityBase;
 import br.com.ralvira.istunning.exception.ServerNotAvailable;
@@ -88,8 +89,7 @@ public class ActivityLogin extends HelperActivityBase {
 		else if (TextUtils.isEmpty(password)) {
 			alertDialog (R.string.senha_obrigatorio).show (); }
 		else {
-			// Sends the untrimmed email text, not the trimmed value that was validated.
-			new Login().execute(emailInput.getText().toString(),passwordInput.getText().toString(),getApplicationName());
+			new Login().execute(email,passwordInput.getText().toString(),getApplicationName());
 		}
 	}
 	
@@ -141,7 +141,8 @@ public class ActivityLogin extends HelperActivityBase {
 			if (TextUtils.isEmpty(result)) {
 				GAnalytics.trackEvent(getBaseContext(), "acessos", "logar", getPerson().getNome_completo());
 
-				getPerson();
+				// A login with the temporary password of a recovery goes on to create the new one.
+				if (getPerson().getHash_alteracao_senha() != null) startActivity(new Intent(ActivityLogin.this, ActivityCriarNovaSenha.class));
 				
 				finish();
 			}

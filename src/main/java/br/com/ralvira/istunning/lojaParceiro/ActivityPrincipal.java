@@ -19,6 +19,7 @@ import android.widget.TextView;
 import br.com.ralvira.istunning.activity.ActivityEsqueciMinhaSenha;
 import br.com.ralvira.istunning.activity.ActivityFaleConosco;
 import br.com.ralvira.istunning.activity.ActivityLoginCadastrarNovoUsuario;
+import br.com.ralvira.istunning.activity.ActivityNovoUsuario;
 import br.com.ralvira.istunning.activity.ActivityParceiroListaDesejosAtendidos;
 import br.com.ralvira.istunning.activity.ActivityParceiroListaDesejosPendentes;
 import br.com.ralvira.istunning.activity.ActivityShoppingOfertas;
@@ -110,6 +111,7 @@ public class ActivityPrincipal extends HelperActivityBase
 	{
 		super.onResume();
 		uiHelper.onResume();
+		session = Session.getActiveSession();
 		
 		atualizarContadorOfertas();
 		
@@ -557,6 +559,7 @@ public class ActivityPrincipal extends HelperActivityBase
     		{
     			GAnalytics.trackEvent(getBaseContext(), "acessos", "logar-facebook", getPerson().getNome_completo() );
     			recreateView() ;
+    			if (getPerson().isNew_user()) goActivityForResult(ActivityNovoUsuario.class);
     		}
     		else
     		{

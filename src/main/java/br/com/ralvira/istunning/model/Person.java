@@ -65,6 +65,9 @@ public class Person implements Serializable {
 	public void setPerfil(String perfil) {
 		this.perfil = perfil;
 	}
+	public boolean isNew_user() {
+		return new_user;
+	}
 	public void setNew_user(boolean new_user) {
 		this.new_user = new_user;
 	}
