@@ -1,0 +1,76 @@
+package br.com.ralvira.istunning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import br.com.ralvira.istunning.activity.HelperActivityBase;
+import br.com.ralvira.istunning.lojaParceiro.ActivityLogin;
+import br.com.ralvira.istunning.utility.Persist;
+
+import air.br.com.istunning.shop126.R;
+
+import com.facebook.Session;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Helpers for driving the screens as a person would: start the stand-in, log out between tests,
+ * log in through the login screen, follow the screen a tap started, read the alert shown.
+ */
+public final class Telas {
+
+	private Telas() {
+	}
+
+	/** The stand-in running, nobody logged in and nothing kept from an earlier test's screens. */
+	public static void inicio() throws Exception {
+		Servidor.get();
+		java.lang.reflect.Field person = HelperActivityBase.class.getDeclaredField("person");
+		person.setAccessible(true);
+		person.set(null, null);
+		new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), HelperActivityBase.PERSIST_NAME).delete();
+		Persist.setDialog(null);
+		// Screens of earlier tests stay resumed: their Facebook session callbacks are dropped.
+		java.lang.reflect.Field callbacks = Session.class.getDeclaredField("callbacks");
+		callbacks.setAccessible(true);
+		((java.util.List<?>) callbacks.get(null)).clear();
+	}
+
+	public static <T extends Activity> T abrir(Class<T> tela) {
+		return Robolectric.buildActivity(tela).setup().visible().get();
+	}
+
+	/** The screen that the last tap on the given screen started, created and shown. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T seguir(Activity de, Class<T> esperada) throws Exception {
+		Intent intent = shadowOf(de).getNextStartedActivity();
+		if (intent == null || !esperada.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("esperava " + esperada.getSimpleName() + ", abriu " + intent);
+		}
+		return Robolectric.buildActivity(esperada, intent).setup().visible().get();
+	}
+
+	public static void escrever(Activity a, int id, String texto) {
+		((EditText) a.findViewById(id)).setText(texto);
+	}
+
+	public static String alerta() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** Logs in through the partner app's login screen and waits until it closes. */
+	public static void entrar(String email, String senha) throws Exception {
+		final ActivityLogin login = abrir(ActivityLogin.class);
+		escrever(login, R.id.emailInput, email);
+		escrever(login, R.id.passwordInput, senha);
+		login.loginAction(null);
+		Esperar.ate(() -> login.isFinishing() || alerta() != null);
+	}
+}
