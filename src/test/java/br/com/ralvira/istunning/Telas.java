@@ -36,6 +36,7 @@ public final class Telas {
 		person.set(null, null);
 		new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), HelperActivityBase.PERSIST_NAME).delete();
 		Persist.setDialog(null);
+		ShadowAlertDialog.reset();
 		// Screens of earlier tests stay resumed: their Facebook session callbacks are dropped.
 		java.lang.reflect.Field callbacks = Session.class.getDeclaredField("callbacks");
 		callbacks.setAccessible(true);

@@ -61,12 +61,11 @@ public class ActivityParceiroListaDesejosAtendidos extends HelperActivityBase{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume clears the rows and reopens paging, then refetches from offset 0, so
-		// returning from the detail screen shows fresh data.
+		// Each resume clears the rows and reopens paging; the scroll listener then refetches from
+		// offset 0, so returning from the detail screen shows fresh data.
 		adapter.setReachedEnd(false);
 		adapter.clear();
 		adapter.notifyDataSetChanged();
-		new DesejoList().execute(0);
 	}
 	
 	private void showDetailDesejo(Desejo desejo){
