@@ -76,19 +76,24 @@ public class ActivityPrincipalTest {
 
 	@Test
 	public void tresContadores() throws Exception {
+		Servidor.stop();
+		Servidor.get();
+		br.com.ralvira.istunning.model.Desejo desejo = new br.com.ralvira.istunning.model.Desejo();
+		desejo.setCliente_id("2");
+		desejo.setTipo_peca_id("2");
+		desejo.setGeoData(new br.com.ralvira.istunning.model.Desejo.GeoData());
+		new br.com.ralvira.istunning.service.ServicePersonalShopper().cadastrarDesejo(desejo);
 		Telas.entrar("dona@lojamodelo.example", "loja123");
 		final ActivityPrincipal menu = Telas.abrir(ActivityPrincipal.class);
 		final String ofertas = String.valueOf(ServiceShopping.getInstance().getCountOfertasNovas("lojamodelo"));
 		final String promocoes = String.valueOf(ServiceShopping.getInstance().getCountPromocoesNaoLidas("1", "lojamodelo"));
 		final String desejos = String.valueOf(new ServiceParceiro().getCountDesejosPendentes("lojamodelo"));
 		Esperar.ate(() -> badge(menu.findViewById(R.id.ofertasShoppingButton)) != null
-				&& badge(menu.findViewById(R.id.promocoesButton)) != null);
+				&& badge(menu.findViewById(R.id.promocoesButton)) != null
+				&& badge(menu.findViewById(R.id.desejosPendentesButton)) != null);
 		assertEquals(ofertas, badge(menu.findViewById(R.id.ofertasShoppingButton)));
 		assertEquals(promocoes, badge(menu.findViewById(R.id.promocoesButton)));
-		if (!"0".equals(desejos)) {
-			Esperar.ate(() -> badge(menu.findViewById(R.id.desejosPendentesButton)) != null);
-			assertEquals(desejos, badge(menu.findViewById(R.id.desejosPendentesButton)));
-		}
+		assertEquals(desejos, badge(menu.findViewById(R.id.desejosPendentesButton)));
 	}
 
 	@Test
