@@ -63,11 +63,12 @@ public final class Telas {
 
 	public static String alerta() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+		return d == null || !d.isShowing() || d instanceof android.app.ProgressDialog ? null : shadowOf(d).getMessage().toString();
 	}
 
 	/** Logs in through the partner app's login screen and waits until it closes. */
 	public static void entrar(String email, String senha) throws Exception {
+		ShadowAlertDialog.reset();
 		final ActivityLogin login = abrir(ActivityLogin.class);
 		escrever(login, R.id.emailInput, email);
 		escrever(login, R.id.passwordInput, senha);

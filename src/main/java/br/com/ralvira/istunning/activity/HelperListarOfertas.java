@@ -87,12 +87,14 @@ public abstract class HelperListarOfertas extends HelperActivityBase {
 		// Must run before any ItensList runs, because doInBackground uses service.
 		iniciarService();
 
-		// An empty resource string means no partner filter is sent.
-		if(!TextUtils.isEmpty(getString(R.string.id_parceiro))){
+		// An empty resource string means no partner filter is sent; a store chosen before onCreate
+		// (parceiro_id already set) keeps its own filter.
+		final boolean lojaEscolhida = parceiro_id != null;
+		if(!lojaEscolhida && !TextUtils.isEmpty(getString(R.string.id_parceiro))){
 			parceiro_id = getString(R.string.id_parceiro);
 		}
 
-		if(!TextUtils.isEmpty(getString(R.string.parceiro_url))){
+		if(!lojaEscolhida && !TextUtils.isEmpty(getString(R.string.parceiro_url))){
 			parceiro_url = getString(R.string.parceiro_url);
 		}
 

@@ -85,7 +85,7 @@ public class OfertasDaLojaTest {
 		tipos.setSelection(0);
 		Telas.escrever(ofertas, R.id.searchInput, "nada assim");
 		ofertas.searchAction(null);
-		Esperar.ate(() -> "Nenhuma peça encontrada.".equals(Telas.alerta()));
+		Esperar.ate(() -> "Nada encontrado.".equals(Telas.alerta()));
 	}
 
 	@Test
