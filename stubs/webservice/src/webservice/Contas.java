@@ -84,6 +84,7 @@ class Contas {
 		s.routes.put("email/envia_oferta", r -> {
 			String vendedor = r.need("email_vendedor", "Vendedor sem e-mail.");
 			String cliente = r.need("email_cliente", "Informe seu e-mail.");
+			Brechic.aoEnviarOferta(s, r);
 			s.mail(vendedor, "Oferta por " + r.get("nome_produto"),
 					r.get("nome_cliente") + " <" + cliente + "> ofereceu " + r.get("valor_ofertado")
 							+ " (preço " + r.get("valor_para_venda") + ")\n" + r.get("mensagem"));

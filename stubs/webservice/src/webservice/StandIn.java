@@ -106,6 +106,7 @@ public class StandIn {
 		Contas.rotas(this);
 		Vitrine.rotas(this);
 		Desejos.rotas(this);
+		Brechic.rotas(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}

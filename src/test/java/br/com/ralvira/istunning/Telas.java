@@ -57,6 +57,28 @@ public final class Telas {
 		return Robolectric.buildActivity(esperada, intent).setup().visible().get();
 	}
 
+	/** Taps the positive button of the dialog on screen. */
+	public static void confirmar() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Waits until the interstitial ad's dialog shows its text or image. */
+	public static void anuncioIntersticial() throws Exception {
+		Esperar.ate(() -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(R.id.i10l_text) != null
+					&& (d.findViewById(R.id.i10l_text).getVisibility() == android.view.View.VISIBLE
+							|| d.findViewById(R.id.i10l_image).getVisibility() == android.view.View.VISIBLE);
+		});
+	}
+
+	/** A photo taken with the camera for the screen that asked for it. */
+	public static void fotografar(Activity tela) {
+		android.content.Intent camera = shadowOf(tela).getNextStartedActivity();
+		shadowOf(tela).receiveResult(camera, Activity.RESULT_OK,
+				new android.content.Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
 	public static void escrever(Activity a, int id, String texto) {
 		((EditText) a.findViewById(id)).setText(texto);
 	}

@@ -59,19 +59,19 @@ public class ActivityMeuCloset extends HelperActivityBase {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only this request/result pair shows the interstitial; every other result is ignored, and
-		// super.onActivityResult is not called.
+		// The detail's hook shows the closet-delete interstitial; any other result goes to the base
+		// class, which shows the hook it carries.
 		if (requestCode == DETALHAR_PECAS
 				&& resultCode == HelperActivityBase.EXIBIR_INTERSTITIAL
 				) {
 					showAdsIntertistial("depois-excluir-peca-closet");
-		}
+		} else super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	private void showDetailCloset(Peca closet) {
 		Persist.releasePecaVenda();
 		Persist.setPecaVenda(closet);
-		this.goActivityForResult(ActivityMeuClosetDetalharPeca.class);
+		this.goActivityForResult(ActivityMeuClosetDetalharPeca.class, DETALHAR_PECAS);
 	}
 	
 	@Override

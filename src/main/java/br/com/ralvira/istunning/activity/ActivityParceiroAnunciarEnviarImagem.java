@@ -1,65 +1,13 @@
 package br.com.ralvira.istunning.activity;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.provider.MediaStore;
-import android.view.View;
-
 import br.com.ralvira.istunning.lib.R;
-import br.com.ralvira.istunning.utility.Imagens;
-import br.com.ralvira.istunning.utility.Persist;
 
 /**
- * First step of adding a piece to the store's showcase: a photo from the camera or the album goes
- * to Persist (bitmap and its source), where it can be rotated, then the piece's data is asked for.
- * The ad hook that the next step sets is handed back to the screen that started this one.
+ * Photo of a piece for the store's showcase, before ActivityParceiroAnunciarPecaEnviada.
  */
-public class ActivityParceiroAnunciarEnviarImagem extends HelperActivityBase {
+public class ActivityParceiroAnunciarEnviarImagem extends HelperEnviarImagem {
 
-	private static final int CAMERA = 1, ALBUM = 2, ANUNCIAR = 3;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setActionBar(R.string.cadastrar_peca);
-		if (savedInstanceState == null) {
-			Persist.releaseBitmap();
-			Persist.releaseImageSource();
-		}
-		setContentView(R.layout.activity_enviar_imagem);
-	}
-
-	public void tirarFoto(View view) {
-		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA);
-	}
-
-	public void escolherFoto(View view) {
-		startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), ALBUM);
-	}
-
-	public void continuar(View view) {
-		if (Persist.getBitmap() == null) {
-			alertDialog(R.string.foto_obrigatoria).show();
-		} else {
-			goActivityForResult(ActivityParceiroAnunciarPecaEnviada.class, ANUNCIAR);
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == ANUNCIAR && resultCode == EXIBIR_INTERSTITIAL) {
-			setResult(resultCode, data);
-			finish();
-		} else if (resultCode == RESULT_OK && data != null && (requestCode == CAMERA || requestCode == ALBUM)) {
-			final Bitmap foto = requestCode == CAMERA ? (Bitmap) data.getExtras().get("data")
-					: Imagens.getBitmap(data.getData(), getContentResolver());
-			if (foto != null) {
-				Persist.setBitmap(foto);
-				Persist.setImageSource(requestCode == CAMERA ? Imagens.CAMERA : Imagens.ALBUM);
-			}
-		} else {
-			super.onActivityResult(requestCode, resultCode, data);
-		}
+	public ActivityParceiroAnunciarEnviarImagem() {
+		super(R.string.cadastrar_peca, ActivityParceiroAnunciarPecaEnviada.class);
 	}
 }

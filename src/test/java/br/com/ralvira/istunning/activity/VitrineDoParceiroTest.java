@@ -71,7 +71,7 @@ public class VitrineDoParceiroTest {
 		((FragmentDatePicker) dados.getFragmentManager().findFragmentById(R.id.dataExpiracaoInput)).onDateSet(null, 2030, 11, 31);
 		Telas.escrever(dados, R.id.valorVendaInput, "4990");
 		dados.confirmarAnuncio(null);
-		Esperar.ate(() -> "Peça cadastrada na vitrine.".equals(Telas.alerta()));
+		Esperar.ate(() -> "Anúncio publicado.".equals(Telas.alerta()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Esperar.ate(dados::isFinishing);
 
