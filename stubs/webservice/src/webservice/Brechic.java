@@ -164,7 +164,7 @@ class Brechic {
 	}
 
 	/** A piece as the app reads it: type name, owner as the seller. */
-	private static JsonObject peca(StandIn s, JsonObject p) {
+	static JsonObject peca(StandIn s, JsonObject p) {
 		JsonObject o = p.deepCopy();
 		JsonObject dona = s.find("users", "usuario_id", StandIn.s(p, "cliente_id"));
 		o.addProperty("tipo_peca", Vitrine.tipoNome(s, StandIn.s(p, "tipo_peca_id")));

@@ -107,6 +107,7 @@ public class StandIn {
 		Vitrine.rotas(this);
 		Desejos.rotas(this);
 		Brechic.rotas(this);
+		Looks.rotas(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}

@@ -6,6 +6,9 @@
  */
 package com.facebook;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,14 +29,27 @@ public class Session {
 		return activeSession;
 	}
 
-	/** Opens a new active session for the test identity and tells the screens listening. */
-	public static void openActiveSession() {
+	/**
+	 * Opens a new active session for the test identity and tells the screens listening and the
+	 * given callback, if any.
+	 */
+	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
 		activeSession = new Session();
+		if (callback != null) callbacks.add(callback);
 		activeSession.change(SessionState.OPENED);
+		return activeSession;
 	}
 
 	public boolean isOpened() {
 		return state.isOpened();
+	}
+
+	public boolean isClosed() {
+		return state.isClosed();
+	}
+
+	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		return false;
 	}
 
 	public void close() {

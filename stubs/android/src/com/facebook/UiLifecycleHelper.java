@@ -20,7 +20,7 @@ public class UiLifecycleHelper {
 	}
 
 	public void onResume() {
-		if (!Session.callbacks.contains(callback)) Session.callbacks.add(callback);
+		if (callback != null && !Session.callbacks.contains(callback)) Session.callbacks.add(callback);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

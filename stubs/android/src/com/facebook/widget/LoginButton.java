@@ -23,7 +23,7 @@ public class LoginButton extends Button {
 				if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
 					Session.getActiveSession().close();
 				} else {
-					Session.openActiveSession();
+					Session.openActiveSession(null, true, null);
 				}
 				atualizarTexto();
 			}
