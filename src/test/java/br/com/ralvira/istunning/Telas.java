@@ -72,6 +72,17 @@ public final class Telas {
 		});
 	}
 
+	/** The device's last known position, as the location service gives it. */
+	public static void estarEm(double latitude, double longitude) {
+		android.location.Location aqui = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		aqui.setLatitude(latitude);
+		aqui.setLongitude(longitude);
+		aqui.setTime(System.currentTimeMillis());
+		android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, aqui);
+	}
+
 	/** A photo taken with the camera for the screen that asked for it. */
 	public static void fotografar(Activity tela) {
 		android.content.Intent camera = shadowOf(tela).getNextStartedActivity();

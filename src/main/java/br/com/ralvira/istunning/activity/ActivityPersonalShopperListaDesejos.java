@@ -61,8 +61,7 @@ public class ActivityPersonalShopperListaDesejos extends HelperActivityBase {
 		adapter.clear();
 		adapter.setReachedEnd(false);
 		adapter.notifyDataSetChanged();
-		// Offset 0 requests the first page; the scroll listener asks for later pages.
-		new DesejoList().execute(0); // -> primeira página
+		// The scroll listener then asks for the first page and the later ones.
 
 	}
 	

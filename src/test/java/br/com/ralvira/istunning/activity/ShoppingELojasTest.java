@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -27,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,15 +48,6 @@ public class ShoppingELojasTest {
 		return nomes;
 	}
 
-	/** The client is on Avenida Paulista, in São Paulo. */
-	private static void naPaulista() {
-		Location aqui = new Location(LocationManager.NETWORK_PROVIDER);
-		aqui.setLatitude(-23.5614);
-		aqui.setLongitude(-46.6559);
-		aqui.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, aqui);
-	}
 
 	private static void buscar(ActivityShoppingLojas lojas, String nome, int distancia) throws Exception {
 		Telas.escrever(lojas, R.id.searchInput, nome);
@@ -89,7 +76,7 @@ public class ShoppingELojasTest {
 
 	@Test
 	public void lojasPorNomeEPorDistancia() throws Exception {
-		naPaulista();
+		Telas.estarEm(-23.5614, -46.6559);
 		final ActivityShoppingLojas lojas = Telas.abrir(ActivityShoppingLojas.class);
 		Esperar.ate(() -> Listas.linhas(lojas).size() == 3);
 
