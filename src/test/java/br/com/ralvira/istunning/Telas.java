@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public final class Telas {
 
+	private static java.io.File usuarioAnterior;
+
 	private Telas() {
 	}
 
@@ -33,8 +35,12 @@ public final class Telas {
 		Servidor.get();
 		java.lang.reflect.Field person = HelperActivityBase.class.getDeclaredField("person");
 		person.setAccessible(true);
+		// Screens of earlier tests still poll their badges and read the user file of their own
+		// test's data folder, so that file goes too.
+		if (usuarioAnterior != null) usuarioAnterior.delete();
+		usuarioAnterior = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), HelperActivityBase.PERSIST_NAME);
+		usuarioAnterior.delete();
 		person.set(null, null);
-		new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), HelperActivityBase.PERSIST_NAME).delete();
 		Persist.setDialog(null);
 		ShadowAlertDialog.reset();
 		// Screens of earlier tests stay resumed: their Facebook session callbacks are dropped.

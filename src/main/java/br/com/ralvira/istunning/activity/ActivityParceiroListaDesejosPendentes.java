@@ -58,8 +58,8 @@ public class ActivityParceiroListaDesejosPendentes extends HelperActivityBase{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The adapter and listeners are rebuilt on every resume around the current list field,
-		// which holds only the last page fetched.
+		// The adapter and listeners are rebuilt on every resume around an empty list, and the
+		// scroll listener loads the pending wishes again from the first page.
 		generateList();
 	}
 
