@@ -96,6 +96,15 @@ public final class Telas {
 				new android.content.Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
+	/** Taps the date field, sets the day in the dialog that opens and presses its OK. */
+	public static void escolherData(Activity tela, int campo, int ano, int mes, int dia) {
+		tela.findViewById(campo).performClick();
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.getDatePicker().updateDate(ano, mes, dia);
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	public static void escrever(Activity a, int id, String texto) {
 		((EditText) a.findViewById(id)).setText(texto);
 	}

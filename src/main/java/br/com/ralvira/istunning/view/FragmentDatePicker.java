@@ -18,8 +18,7 @@ import java.util.Locale;
 
 /**
  * A date field: a tap opens the date dialog, the chosen day is shown as dd/MM/yyyy and focus moves
- * on to the next field. A day before the minimum date is taken as the minimum, as the dialog's
- * calendar does.
+ * on to the next field. The dialog keeps days before the minimum date's day out.
  */
 public class FragmentDatePicker extends Fragment implements DatePickerDialog.OnDateSetListener {
 
@@ -37,7 +36,12 @@ public class FragmentDatePicker extends Fragment implements DatePickerDialog.OnD
 				final DatePickerDialog dialog = new DatePickerDialog(getActivity(), FragmentDatePicker.this,
 						hoje.get(Calendar.YEAR), hoje.get(Calendar.MONTH), hoje.get(Calendar.DAY_OF_MONTH));
 				if (minDate != null) {
-					dialog.getDatePicker().setMinDate(minDate.getTime());
+					// The picker's calendar counts whole days from the minimum, so it starts at 00:00.
+					final Calendar minimo = Calendar.getInstance();
+					minimo.setTime(minDate);
+					minimo.set(minimo.get(Calendar.YEAR), minimo.get(Calendar.MONTH), minimo.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+					minimo.set(Calendar.MILLISECOND, 0);
+					dialog.getDatePicker().setMinDate(minimo.getTimeInMillis());
 				}
 				dialog.show();
 			}
@@ -49,9 +53,6 @@ public class FragmentDatePicker extends Fragment implements DatePickerDialog.OnD
 	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 		final Calendar escolhida = Calendar.getInstance();
 		escolhida.set(year, month, dayOfMonth);
-		if (minDate != null && escolhida.getTime().before(minDate)) {
-			escolhida.setTime(minDate);
-		}
 		data.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(escolhida.getTime()));
 		if (proximoCampo != null) {
 			proximoCampo.requestFocus();

@@ -14,7 +14,6 @@ import br.com.ralvira.istunning.Servidor;
 import br.com.ralvira.istunning.Telas;
 import br.com.ralvira.istunning.model.Negociacao;
 import br.com.ralvira.istunning.model.Peca;
-import br.com.ralvira.istunning.view.FragmentDatePicker;
 import br.com.ralvira.istunning.view.FragmentTipoPeca;
 import air.br.com.istunning.shop126.R;
 
@@ -145,7 +144,7 @@ public class BrechicTest {
 		Telas.escrever(dados, R.id.qtdeInput, "1");
 		dados.confirmarAnuncio(null);
 		assertEquals("Informe a data de expiração.", Telas.alerta());
-		((FragmentDatePicker) dados.getFragmentManager().findFragmentById(R.id.dataExpiracaoInput)).onDateSet(null, 2030, 5, 1);
+		Telas.escolherData(dados, R.id.dataExpiracaoInput, 2030, 5, 1);
 		Telas.escrever(dados, R.id.valorVendaInput, "9900");
 		dados.confirmarAnuncio(null);
 		Esperar.ate(() -> "Anúncio publicado.".equals(Telas.alerta()));
@@ -159,5 +158,6 @@ public class BrechicTest {
 		assertEquals("Jaqueta jeans", nova.getNome());
 		assertEquals("99.00", nova.getValor_para_venda());
 		assertEquals("Ana Cliente", nova.getNome_dona());
+		assertEquals("01/06/2030", nova.getData_expirar());
 	}
 }

@@ -184,7 +184,7 @@ public class LooksEPsvTest {
 			psv.createPSV(null);
 			assertEquals(faltas[i], Telas.alerta());
 			if (i == 0) Telas.escrever(psv, R.id.nomeEventoInput, "Casamento da Júlia");
-			if (i == 1) data.onDateSet(null, 2020, 0, 1);
+			if (i == 1) Telas.escolherData(psv, R.id.dataEventoInput, 2020, 0, 1);
 			if (i == 2) Telas.escrever(psv, R.id.comentarioInput, "Sou madrinha.");
 			if (i == 3) Telas.escrever(psv, R.id.cidadeEventoInput, "Campinas");
 			if (i >= 4) ((Spinner) psv.findViewById(spinners[i - 4])).setSelection(1);

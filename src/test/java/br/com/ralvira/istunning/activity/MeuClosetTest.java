@@ -15,7 +15,6 @@ import br.com.ralvira.istunning.Listas;
 import br.com.ralvira.istunning.Servidor;
 import br.com.ralvira.istunning.Telas;
 import br.com.ralvira.istunning.model.Peca;
-import br.com.ralvira.istunning.view.FragmentDatePicker;
 import br.com.ralvira.istunning.view.FragmentTipoPeca;
 import air.br.com.istunning.shop126.R;
 
@@ -120,7 +119,7 @@ public class MeuClosetTest {
 		Telas.escrever(venda, R.id.qtdeInput, "1");
 		venda.adicionarBrechic(null);
 		assertEquals("Informe a data de expiração.", Telas.alerta());
-		((FragmentDatePicker) venda.getFragmentManager().findFragmentById(R.id.dataExpiracaoInput)).onDateSet(null, 2030, 0, 10);
+		Telas.escolherData(venda, R.id.dataExpiracaoInput, 2030, 0, 10);
 		Telas.escrever(venda, R.id.valorVendaInput, "4500");
 		venda.adicionarBrechic(null);
 		Esperar.ate(() -> "Peça anunciada no brechic.".equals(Telas.alerta()));
@@ -130,6 +129,7 @@ public class MeuClosetTest {
 		assertEquals("Retirar do brechic", ((Button) vendendo.findViewById(R.id.addRemoveBrechic)).getText().toString());
 		JsonObject item = Servidor.get().find("brechic", "nome", "Saia midi");
 		assertEquals("45.00", item.get("valor_para_venda").getAsString());
+		assertEquals("10/01/2030", item.get("data_expirar").getAsString());
 		assertEquals(item.get("id").getAsString(), Servidor.get().find("closet", "nome", "Saia midi").get("brechic_item_id").getAsString());
 		assertTrue(Listas.rolarAteOFim(Telas.abrir(ActivityBrechicOfertas.class)).stream().anyMatch(p -> "Saia midi".equals(((Peca) p).getNome())));
 	}

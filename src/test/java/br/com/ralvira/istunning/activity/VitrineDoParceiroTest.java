@@ -17,7 +17,6 @@ import br.com.ralvira.istunning.Listas;
 import br.com.ralvira.istunning.Telas;
 import br.com.ralvira.istunning.lojaParceiro.ActivityPrincipal;
 import br.com.ralvira.istunning.model.Peca;
-import br.com.ralvira.istunning.view.FragmentDatePicker;
 import br.com.ralvira.istunning.view.FragmentTipoPeca;
 import air.br.com.istunning.shop126.R;
 
@@ -68,7 +67,7 @@ public class VitrineDoParceiroTest {
 		Telas.escrever(dados, R.id.qtdeInput, "3");
 		dados.confirmarAnuncio(null);
 		assertEquals("Informe a data de expiração.", Telas.alerta());
-		((FragmentDatePicker) dados.getFragmentManager().findFragmentById(R.id.dataExpiracaoInput)).onDateSet(null, 2030, 11, 31);
+		Telas.escolherData(dados, R.id.dataExpiracaoInput, 2030, 11, 31);
 		Telas.escrever(dados, R.id.valorVendaInput, "4990");
 		dados.confirmarAnuncio(null);
 		Esperar.ate(() -> "Anúncio publicado.".equals(Telas.alerta()));

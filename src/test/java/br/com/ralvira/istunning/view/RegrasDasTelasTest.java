@@ -16,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,22 +66,5 @@ public class RegrasDasTelasTest {
 		adapter.setReachedEnd(false);
 		paginar.onScroll(lista, 0, 1, adapter.getCount());
 		assertEquals(Arrays.asList(0, 5, 0), pedidos);
-	}
-
-	@Test
-	public void dataNuncaAntesDaMinima() {
-		Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
-		FragmentDatePicker data = new FragmentDatePicker();
-		tela.getFragmentManager().beginTransaction().add(android.R.id.content, data).commitNow();
-		Calendar minima = Calendar.getInstance();
-		minima.add(Calendar.DAY_OF_MONTH, 10);
-		data.setMinDate(minima.getTime());
-		SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
-
-		Calendar hoje = Calendar.getInstance();
-		data.onDateSet(null, hoje.get(Calendar.YEAR), hoje.get(Calendar.MONTH), hoje.get(Calendar.DAY_OF_MONTH));
-		assertEquals(f.format(minima.getTime()), data.getData().getText().toString());
-		data.onDateSet(null, 2031, 0, 15);
-		assertEquals("15/01/2031", data.getData().getText().toString());
 	}
 }
