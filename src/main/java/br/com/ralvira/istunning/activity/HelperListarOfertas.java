@@ -168,8 +168,8 @@ public abstract class HelperListarOfertas extends HelperActivityBase {
 
 		adapter.clear();
 		adapter.setReachedEnd(false);
-		// A fresh search always starts at offset 0.
-		new ItensList().execute(new Integer[]{0});
+		// The scroll listener then asks for the first page.
+		adapter.notifyDataSetChanged();
 	}
 
 	public void searchAction(final View w) {
@@ -202,7 +202,7 @@ public abstract class HelperListarOfertas extends HelperActivityBase {
 
 		adapter.clear();
 		adapter.setReachedEnd(false);
-		new ItensList().execute(new Integer[]{0});
+		adapter.notifyDataSetChanged();
 
 	}
 

@@ -6,11 +6,12 @@ import android.widget.AbsListView;
  * Asks for the next page of an ArrayAdapterPaginado list when its last rows show: onLoadMore gets
  * the list's total row count, the adapter's trailing loading row included, so totalItemsCount - 1
  * is the offset of the next page. It loads the first page by itself, once, and again after the
- * adapter is cleared; it asks once per row count and stops when the adapter has reached its end.
+ * adapter is cleared; it asks once until the row count changes and stops when the adapter has
+ * reached its end.
  */
 public abstract class PaginarOnScroll implements AbsListView.OnScrollListener {
 
-	/** The row count at which the last page was asked for; -1 when none is pending. */
+	/** The row count at which the last page was asked for; -1 once the count has changed since. */
 	private int totalPedido = -1;
 
 	public abstract void onLoadMore(AbsListView view, int totalItemsCount);
@@ -18,7 +19,7 @@ public abstract class PaginarOnScroll implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		final ArrayAdapterPaginado<?> adapter = (ArrayAdapterPaginado<?>) view.getAdapter();
-		if (adapter == null || adapter.reachedEnd || totalItemCount < totalPedido) {
+		if (adapter == null || adapter.reachedEnd || totalItemCount != totalPedido) {
 			totalPedido = -1;
 		}
 		if (adapter != null && !adapter.reachedEnd && totalItemCount > 0 && totalItemCount != totalPedido

@@ -12,8 +12,10 @@ import br.com.ralvira.istunning.Esperar;
 import br.com.ralvira.istunning.Listas;
 import br.com.ralvira.istunning.Servidor;
 import br.com.ralvira.istunning.Telas;
+import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.lojaParceiro.ActivityPrincipal;
 import br.com.ralvira.istunning.model.Peca;
+import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.service.ServiceShopping;
 import air.br.com.istunning.shop126.R;
 
@@ -26,6 +28,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfertasDaLojaTest {
@@ -57,34 +60,68 @@ public class OfertasDaLojaTest {
 		assertEquals(esperadas, linhas);
 	}
 
+	/** Counts the screen's requests for the first page; each comes back late, as over a slow network. */
+	private static AtomicInteger contarPrimeirasPaginas(ActivityShoppingOfertas ofertas) {
+		final AtomicInteger primeiras = new AtomicInteger();
+		ofertas.service = new ServiceShopping() {
+			@Override
+			public TransactionTransport listarItens(Map<String, String> busca, int startIndex, int numItems) throws ServerNotAvailable {
+				if (startIndex == 0) {
+					primeiras.incrementAndGet();
+					try {
+						Thread.sleep(300);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+				return super.listarItens(busca, startIndex, numItems);
+			}
+		};
+		return primeiras;
+	}
+
 	@Test
 	public void filtrarPorTextoOuTipo() throws Exception {
+		// Searched and cleared while the list still has pages to come: each asks for its first page
+		// once. In touch mode, as under a finger, the list keeps no selected row that scrolls it on.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		final ActivityShoppingOfertas ofertas = abrirOfertas();
-		Listas.rolarAteOFim(ofertas);
+		AtomicInteger primeiras = contarPrimeirasPaginas(ofertas);
+		Esperar.ate(() -> Listas.linhas(ofertas).size() == 5);
 		shadowOf(ofertas).clickMenuItem(R.id.action_search);
-		ofertas.searchAction(null);
+		ofertas.findViewById(R.id.searchButton).performClick();
 		assertEquals("Digite um texto ou escolha um tipo de peça.", Telas.alerta());
 
 		Telas.escrever(ofertas, R.id.searchInput, "vestido");
-		ofertas.searchAction(null);
+		primeiras.set(0);
+		ofertas.findViewById(R.id.searchButton).performClick();
 		List<Peca> vestidos = Listas.rolarAteOFim(ofertas);
+		assertEquals(1, primeiras.get());
 		assertEquals(new HashSet<Peca>(vestidos).size(), vestidos.size());
 		assertTrue(vestidos.size() >= 2);
 		for (Peca p : vestidos) assertTrue(p.getNome().toLowerCase().contains("vestido"));
 
-		ofertas.searchCleanAction(null);
-		final Spinner tipos = ((br.com.ralvira.istunning.view.FragmentTipoPeca) ofertas.getFragmentManager()
+		final ActivityShoppingOfertas outra = abrirOfertas();
+		primeiras = contarPrimeirasPaginas(outra);
+		Esperar.ate(() -> Listas.linhas(outra).size() == 5);
+		shadowOf(outra).clickMenuItem(R.id.action_search);
+		primeiras.set(0);
+		outra.findViewById(R.id.searchCleanButton).performClick();
+		assertEquals(todasDaLoja(), Listas.rolarAteOFim(outra));
+		assertEquals(1, primeiras.get());
+
+		final Spinner tipos = ((br.com.ralvira.istunning.view.FragmentTipoPeca) outra.getFragmentManager()
 				.findFragmentById(R.id.tipoPecaFragment)).getSpinner();
 		Esperar.ate(() -> tipos.getCount() > 4);
 		tipos.setSelection(5);
-		ofertas.searchAction(null);
-		List<Peca> bolsas = Listas.rolarAteOFim(ofertas);
+		outra.findViewById(R.id.searchButton).performClick();
+		List<Peca> bolsas = Listas.rolarAteOFim(outra);
 		assertTrue(!bolsas.isEmpty());
 		for (Peca p : bolsas) assertEquals("Bolsa", p.getTipo_peca());
 
 		tipos.setSelection(0);
-		Telas.escrever(ofertas, R.id.searchInput, "nada assim");
-		ofertas.searchAction(null);
+		Telas.escrever(outra, R.id.searchInput, "nada assim");
+		outra.findViewById(R.id.searchButton).performClick();
 		Esperar.ate(() -> "Nada encontrado.".equals(Telas.alerta()));
 	}
 

@@ -65,6 +65,11 @@ public class RegrasDasTelasTest {
 		adapter.clear();
 		adapter.setReachedEnd(false);
 		paginar.onScroll(lista, 0, 1, adapter.getCount());
-		assertEquals(Arrays.asList(0, 5, 0), pedidos);
+		// Cleared again right after its first page, before any scroll: it asks for it again.
+		for (int i = 0; i < 5; i++) adapter.add(new Peca());
+		paginar.onScroll(lista, 0, 3, adapter.getCount());
+		adapter.clear();
+		paginar.onScroll(lista, 0, 1, adapter.getCount());
+		assertEquals(Arrays.asList(0, 5, 0, 0), pedidos);
 	}
 }
