@@ -11,7 +11,7 @@ public class InfoApp {
     /**
      * Android dialog reference kept on the model object; it is not a data field like the rest.
      */
-    private AlertDialog dialog;
+    private transient AlertDialog dialog;
 
 	
 	private String url_google_play;

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +198,7 @@ public class ActivityPrincipalTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void faleConoscoEAnuncioDepois() throws Exception {
 		Telas.entrar("ana@cliente.example", "ana123");
 		ActivityPrincipal menu = Telas.abrir(ActivityPrincipal.class);
@@ -220,6 +222,10 @@ public class ActivityPrincipalTest {
 		TextView texto = ShadowAlertDialog.getLatestDialog().findViewById(R.id.i10l_text);
 		Esperar.ate(() -> texto.getVisibility() == View.VISIBLE);
 		assertEquals("Obrigado pelo contato! Confira as novidades da Loja Modelo.", texto.getText().toString());
+		final TextView fechar = ShadowAlertDialog.getLatestDialog().findViewById(R.id.fecharI10LAds);
+		Esperar.ate(() -> fechar.getLineCount() > 0);
+		assertEquals(1, fechar.getLineCount());
+		assertEquals(1, ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.proximaDicaI10L)).getLineCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import br.com.ralvira.istunning.Servidor;
 import br.com.ralvira.istunning.exception.ServerNotAvailable;
+import br.com.ralvira.istunning.model.InfoApp;
 import br.com.ralvira.istunning.model.Person;
 import br.com.ralvira.istunning.model.TransactionTransport;
 
@@ -97,6 +98,22 @@ public class ContasTest {
 
 		Person p = (Person) login.login("rita@x.example", "nova1", "LojaModelo").getResult();
 		assertNull(p.getHash_alteracao_senha());
+	}
+
+	@Test
+	public void infoDoAplicativo() throws Exception {
+		TransactionTransport t = login.checarInfoApp("LojaModelo", "1.0");
+		assertEquals(3, t.getCode().intValue());
+		InfoApp info = (InfoApp) t.getResult();
+		assertEquals("http://play.example/lojamodelo", info.getUrl_google_play());
+		assertEquals("http://apps.example/lojamodelo", info.getUrl_app_store());
+		assertEquals("30/06/2015", info.getData_expiracao());
+		assertEquals("15", info.getQtde_dias_alerta_antes_expirar());
+		assertEquals("Esta versão do aplicativo expirou.", info.getMensagem_app_expirado());
+
+		t = login.checarInfoApp("OutroApp", "1.0");
+		assertEquals(2, t.getCode().intValue());
+		assertEquals("Aplicativo não cadastrado.", t.getMsg());
 	}
 
 	private static Person pessoa(String nome, String email, String senha) {
