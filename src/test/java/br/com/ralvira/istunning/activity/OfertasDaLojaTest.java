@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -81,9 +82,11 @@ public class OfertasDaLojaTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h320dp")
 	public void filtrarPorTextoOuTipo() throws Exception {
-		// Searched and cleared while the list still has pages to come: each asks for its first page
-		// once. In touch mode, as under a finger, the list keeps no selected row that scrolls it on.
+		// Searched and cleared while the list still has pages to come (the short screen shows less
+		// than its first page): each asks for its first page once. In touch mode, as under a
+		// finger, the list keeps no selected row that scrolls it on.
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		final ActivityShoppingOfertas ofertas = abrirOfertas();
 		AtomicInteger primeiras = contarPrimeirasPaginas(ofertas);

@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -198,7 +197,6 @@ public class ActivityPrincipalTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void faleConoscoEAnuncioDepois() throws Exception {
 		Telas.entrar("ana@cliente.example", "ana123");
 		ActivityPrincipal menu = Telas.abrir(ActivityPrincipal.class);
