@@ -6,7 +6,7 @@
  * image in "Filedata", XML envelopes for users/login and users/new, {"error": ...} elsewhere,
  * [] for an empty list, paging by startIndex/numItems, images at their URL and at URL + "_G".
  * Mail can't be delivered here: every message it would send goes to an outbox that it prints.
- * Start: mvn -q test-compile exec:java (port 18089), then run the app with
+ * Start: mvn -q test-compile exec:java@standin (port 18089), then run the app with
  * -Distunning.api=http://127.0.0.1:18089/restapi/
  */
 package webservice;

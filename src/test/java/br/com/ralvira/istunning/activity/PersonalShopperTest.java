@@ -145,10 +145,12 @@ public class PersonalShopperTest {
 		Listas.tocar(lista, ids(linhas).indexOf(id));
 		ActivityPersonalShopperDetalharDesejo detalhe = Telas.seguir(lista, ActivityPersonalShopperDetalharDesejo.class);
 		assertEquals(View.VISIBLE, detalhe.findViewById(R.id.verPecas).getVisibility());
+		int naoLidos = new ServicePersonalShopper().getCountDesejosNaoLidos("2");
 		detalhe.verPecas(null);
 		ActivityPersonalShopperVerPecas pecas = Telas.seguir(detalhe, ActivityPersonalShopperVerPecas.class);
 		List<PecaDesejo> enviadas = Listas.rolarAteOFim(pecas);
 		assertEquals(3, enviadas.size());
+		assertEquals(naoLidos - 1, new ServicePersonalShopper().getCountDesejosNaoLidos("2").intValue());
 
 		Listas.tocar(pecas, 0);
 		ActivityPersonalShopperDetalharPeca peca = Telas.seguir(pecas, ActivityPersonalShopperDetalharPeca.class);

@@ -164,6 +164,10 @@ public class ActivityPrincipalTest {
 		cadastro.cadastrar(null);
 		assertEquals("As senhas não conferem.", Telas.alerta());
 		Telas.escrever(cadastro, R.id.confirmeSenhaInput, "carla1");
+		Telas.escrever(cadastro, R.id.emailInput, "ana@cliente.example");
+		cadastro.cadastrar(null);
+		Esperar.ate(() -> "E-mail já cadastrado.".equals(Telas.alerta()));
+		Telas.escrever(cadastro, R.id.emailInput, "carla@nova.example");
 		cadastro.cadastrar(null);
 		Esperar.ate(cadastro::isFinishing);
 		assertEquals("Olá, Carla Nova!", ((TextView) Telas.abrir(ActivityPrincipal.class).findViewById(R.id.welcome_msg)).getText().toString());

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Analytics (Google Play services, not served here): a tracker that keeps
- * each event it is sent, so nothing leaves the machine.
+ * Stand-in for Google Analytics (Google Play services, not served here): a tracker that takes
+ * each event it is sent and sends nothing on, so nothing leaves the machine.
  */
 package com.google.android.gms.analytics;
 

@@ -6,27 +6,23 @@ package com.google.android.gms.maps.model;
 public class LatLngBounds {
 
 	public final LatLng southwest;
-	public final LatLng northeast;
 
-	LatLngBounds(LatLng southwest, LatLng northeast) {
+	LatLngBounds(LatLng southwest) {
 		this.southwest = southwest;
-		this.northeast = northeast;
 	}
 
 	public static class Builder {
 
-		private double south = Double.MAX_VALUE, west = Double.MAX_VALUE, north = -Double.MAX_VALUE, east = -Double.MAX_VALUE;
+		private double south = Double.MAX_VALUE, west = Double.MAX_VALUE;
 
 		public Builder include(LatLng point) {
 			south = Math.min(south, point.latitude);
-			north = Math.max(north, point.latitude);
 			west = Math.min(west, point.longitude);
-			east = Math.max(east, point.longitude);
 			return this;
 		}
 
 		public LatLngBounds build() {
-			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+			return new LatLngBounds(new LatLng(south, west));
 		}
 	}
 }
