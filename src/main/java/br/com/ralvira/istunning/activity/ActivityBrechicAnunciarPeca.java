@@ -121,10 +121,11 @@ public class ActivityBrechicAnunciarPeca extends HelperActivityBase{
 	
 	private void actionAdicionar(){
 		
-		// A fresh Peca is built holding only the id plus the edited fields; only the id is copied
-		// from the stored piece.
+		// A fresh Peca is built holding the id and full price of the stored piece plus the edited
+		// fields.
 		peca = new Peca();
 		peca.setId(Persist.getPecaVenda().getId());
+		peca.setValor_cheio(Persist.getPecaVenda().getValor_cheio());
 		
 		
 		TextView valorVenda = (TextView)findViewById(R.id.valorVendaInput);

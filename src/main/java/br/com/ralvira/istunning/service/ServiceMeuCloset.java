@@ -6,6 +6,7 @@ import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.model.WebServiceResult;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -84,17 +85,20 @@ public class ServiceMeuCloset extends HelperBaseService {
 		params.put ("cliente_id", cliente_id);
 		params.put ("id_peca", 	peca.getId());
 		params.put ("valor_para_venda", peca.getValor_para_venda());
-		// valor_cheio is filled from getValor_para_venda, the same getter as valor_para_venda, so
-		// both fields get the same value.
-		params.put ("valor_cheio", 	peca.getValor_para_venda());
+		params.put ("valor_cheio", 	peca.getValor_cheio());
 		params.put ("data_expirar", peca.getData_expirar());
 		params.put ("quantidade_itens_disponivel", peca.getQuantidade_itens_disponivel());
 		params.put ("comentario", peca.getComentario());
 		TransactionTransport result = requests.request(REQUEST_BRECHIC_OFERTAR_PECA, 0, params);
-		// The body is parsed before the code is checked, so a non-JSON body makes Gson throw
-		// before the default case can raise ServerNotAvailable.
+		// The body is parsed before the code is checked; a body that is not JSON, such as an error
+		// page, counts as the server being unavailable.
 		Gson gson = new Gson();
-   		BrechiWSResult msg = gson.fromJson(result.getMsg(), BrechiWSResult.class);
+		BrechiWSResult msg;
+		try {
+			msg = gson.fromJson(result.getMsg(), BrechiWSResult.class);
+		} catch (JsonSyntaxException e) {
+			throw new ServerNotAvailable();
+		}
 		switch (result.getCode()) {
 			case 2:
 				result.setMsg(msg.getError());

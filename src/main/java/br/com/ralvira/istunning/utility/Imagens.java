@@ -80,9 +80,9 @@ public class Imagens {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // The JPEG written to bytes is never read; MediaStore stores the bitmap on its own.
         inImage.compress(Bitmap.CompressFormat.JPEG, QUALIDADE_JPEG, bytes);
-        // insertImage returns null on failure, and Uri.parse(null) then throws.
+        // insertImage returns null on failure, and then no Uri is returned either.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, imageName, null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     public static void loadPictures(ImageView view, String url) {
@@ -274,9 +274,13 @@ public class Imagens {
 
         } catch (OutOfMemoryError | Exception e) {
 
-            // x and y are still 0 unless the failure came after they were computed, and
-            // createBitmap rejects zero sizes, so this line can throw.
-            bitmap = Bitmap.createBitmap((int) x, (int) y, Bitmap.Config.ARGB_8888);
+            // x and y are still 0 unless the failure came after they were computed; createBitmap
+            // rejects zero sizes, so then no bitmap is returned.
+            bitmap = x > 0 && y > 0 ? Bitmap.createBitmap((int) x, (int) y, Bitmap.Config.ARGB_8888) : null;
+            try {
+                if (is != null) is.close();
+            } catch (Exception closing) {
+            }
         }
 
         return bitmap;

@@ -55,6 +55,9 @@ public class MeuClosetTest {
 
 		shadowOf(closet).clickMenuItem(R.id.action_adicionar_peca);
 		ActivityMeuClosetAdicionarImagem foto = Telas.seguir(closet, ActivityMeuClosetAdicionarImagem.class);
+		foto.escolherFoto(null);
+		shadowOf(foto).receiveResult(shadowOf(foto).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.parse("file:///sdcard/DCIM/apagada.jpg")));
 		foto.tirarFoto(null);
 		Telas.fotografar(foto);
 		foto.continuar(null);
@@ -129,6 +132,7 @@ public class MeuClosetTest {
 		assertEquals("Retirar do brechic", ((Button) vendendo.findViewById(R.id.addRemoveBrechic)).getText().toString());
 		JsonObject item = Servidor.get().find("brechic", "nome", "Saia midi");
 		assertEquals("45.00", item.get("valor_para_venda").getAsString());
+		assertEquals("89.90", item.get("valor_cheio").getAsString());
 		assertEquals("10/01/2030", item.get("data_expirar").getAsString());
 		assertEquals(item.get("id").getAsString(), Servidor.get().find("closet", "nome", "Saia midi").get("brechic_item_id").getAsString());
 		assertTrue(Listas.rolarAteOFim(Telas.abrir(ActivityBrechicOfertas.class)).stream().anyMatch(p -> "Saia midi".equals(((Peca) p).getNome())));
