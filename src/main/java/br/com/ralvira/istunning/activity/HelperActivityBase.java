@@ -469,10 +469,10 @@ public abstract class HelperActivityBase extends Activity{
 
 			try {
 				persistFile = new File (getFilesDir(),PERSIST_NAME);
-				final FileInputStream fin = new FileInputStream(persistFile.getAbsolutePath());
-				final ObjectInputStream ois = new ObjectInputStream(fin);
-				person = (Person)ois.readObject();
-				ois.close();
+				try (final FileInputStream fin = new FileInputStream(persistFile.getAbsolutePath());
+						final ObjectInputStream ois = new ObjectInputStream(fin)) {
+					person = (Person)ois.readObject();
+				}
 			} catch (final Exception ex) {
 				if(IStunning.DEBUG){
 					Log.i("CHECKLOGIN", "Não Logado ");
@@ -491,10 +491,10 @@ public abstract class HelperActivityBase extends Activity{
 
 		try {
 			persistFile = new File (getFilesDir(),PERSIST_NAME);
-			final FileOutputStream fileout = new FileOutputStream(persistFile);
-			final ObjectOutputStream out = new ObjectOutputStream(fileout);
-			out.writeObject(newPerson);			
-			out.close();
+			try (final FileOutputStream fileout = new FileOutputStream(persistFile);
+					final ObjectOutputStream out = new ObjectOutputStream(fileout)) {
+				out.writeObject(newPerson);
+			}
 		} catch (final Exception e) {
 			if(IStunning.DEBUG){
 				Log.i("CHECKLOGIN", "Não Logado");
@@ -556,8 +556,8 @@ public abstract class HelperActivityBase extends Activity{
 					v.getLocationOnScreen(coordinates);
 					r.set(coordinates[0], coordinates[1], coordinates[0] + v.getWidth(), coordinates[1] + v.getHeight());
 
-					final int x = (int)ev.getX();
-					final int y = (int)ev.getY();
+					final int x = (int)ev.getRawX();
+					final int y = (int)ev.getRawY();
 
 					if (!r.contains(x, y)) {
 						final InputMethodManager inputMethodManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -639,8 +639,9 @@ public abstract class HelperActivityBase extends Activity{
 			getFragmentManager().beginTransaction().add(i10l = new FragmentInterstitialAd(), "i10l_fragment").commit();
 		}
 
-		// Reads the static user cache directly, not through getPerson.
-		i10l.showI10l(person.getUsuario_id(), getApplicationName(), hook);
+		// Goes through getPerson, which reads the user file when the cache is empty; with nobody
+		// logged in no user id is sent.
+		i10l.showI10l(getPerson() == null ? null : getPerson().getUsuario_id(), getApplicationName(), hook);
 
 	}
 }

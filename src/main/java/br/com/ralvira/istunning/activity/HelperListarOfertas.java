@@ -289,14 +289,14 @@ public abstract class HelperListarOfertas extends HelperActivityBase {
 
 	protected abstract void showDetailItem(Peca current);
 
-	private class ItensList extends AsyncTask<Integer, Boolean, Void> {
+	private class ItensList extends AsyncTask<Integer, Boolean, ArrayList<Peca>> {
 
-		protected Void doInBackground(final Integer... limite) {
+		protected ArrayList<Peca> doInBackground(final Integer... limite) {
 
 			TransactionTransport t;
-			// Reset first, so a server failure or another response code gives an empty page, which
-			// onPostExecute treats as the end of the list.
-			list = new ArrayList<Peca>();
+			// Each task keeps its own page, so a server failure or another response code gives an
+			// empty page, which onPostExecute treats as the end of the list.
+			ArrayList<Peca> list = new ArrayList<Peca>();
 			if (limite != null) {
 				try { 
 					// Five items are requested per page, and the result list is used only when the
@@ -310,10 +310,10 @@ public abstract class HelperListarOfertas extends HelperActivityBase {
 				}
 			}
 
-			return null;
+			return list;
 		}
 
-		protected void onPostExecute(final Void result) {
+		protected void onPostExecute(final ArrayList<Peca> list) {
 
 			if(parametrosBusca.containsKey("buscar")){
 				// Removed so that later scroll pages for the same search do not show the

@@ -204,9 +204,8 @@ public class HelperTarefaAssincrona extends Fragment {
 	}
 	
 	public void executar() {
-		// A task that already finished is also not RUNNING, and executing it again makes AsyncTask
-		// throw.
-		if (tarefa != null && tarefa.getStatus() != AsyncTask.Status.RUNNING) {
+		// Only a task that has not started yet runs; a finished one would make AsyncTask throw.
+		if (tarefa != null && tarefa.getStatus() == AsyncTask.Status.PENDING) {
 			tarefa.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
