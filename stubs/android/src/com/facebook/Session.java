@@ -40,6 +40,10 @@ public class Session {
 		return activeSession;
 	}
 
+	public void removeCallback(StatusCallback callback) {
+		callbacks.remove(callback);
+	}
+
 	public boolean isOpened() {
 		return state.isOpened();
 	}

@@ -75,11 +75,13 @@ public class ArrayAdapterDesejoParceiro extends ArrayAdapterPaginado<Desejo> {
 
 		viewHolder.solicitacao.setText(context.getString(R.string.solicitacao, spc.getData_solicitacao()));
 
-		// When there is no completion date the text is left alone, so a recycled row keeps the
-		// date from its previous item.
+		// When there is no completion date the text is cleared, so a recycled row does not keep
+		// the date from its previous item.
 		if (spc.getData_conclusao() != null) {
 
 			viewHolder.conclusao.setText(context.getString(R.string.conclusao, spc.getData_conclusao()));
+		} else {
+			viewHolder.conclusao.setText("");
 		}
 
 		return rowView;

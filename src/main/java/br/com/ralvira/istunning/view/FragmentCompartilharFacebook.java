@@ -180,11 +180,17 @@ public class FragmentCompartilharFacebook extends Fragment {
   }
 
   private void onSessionStateChange(Session session, SessionState state, Exception exception) {
-    // Every callback with an opened state starts a publish, including callbacks for token changes
-    // on an already open session.
-    if (state.isOpened()) {
+    // Only the opening of the session starts a publish; token changes on an open session don't.
+    if (state == SessionState.OPENED) {
         publishFeedDialog();
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // The login's callback is held by the session, which outlives this fragment.
+    if (Session.getActiveSession() != null) Session.getActiveSession().removeCallback(callback);
   }
 
   @Override

@@ -70,8 +70,8 @@ public class FragmentInterstitialAd extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Dismissing in onStop also fires the dismiss listener, which clears isShowing, so the
-        // flag is set again afterwards here.
+        // The dismiss listener runs after this and leaves isShowing set, because the fragment is
+        // no longer resumed.
         if (dialog != null && dialog.isShowing()) {
             isShowing = true;
             dialog.dismiss();
@@ -88,10 +88,11 @@ public class FragmentInterstitialAd extends Fragment {
     }
 
     /**
-     * With no ad loaded nothing is shown, and the dialog from an earlier call is not reused.
+     * With no ad loaded, or once the fragment has left its activity, nothing is shown, and the
+     * dialog from an earlier call is not reused.
      */
     private void exibirI10L() {
-        if (i10l != null) {
+        if (i10l != null && getActivity() != null) {
             dialog = new Dialog(this.getActivity(), R.style.i10l);
             dialog.setContentView(R.layout.fragment_i10l);
 
@@ -114,7 +115,8 @@ public class FragmentInterstitialAd extends Fragment {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    isShowing = false;
+                    if (isResumed())
+                        isShowing = false;
 
                 }
             });

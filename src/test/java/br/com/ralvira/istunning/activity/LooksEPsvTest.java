@@ -130,15 +130,21 @@ public class LooksEPsvTest {
 
 	@Test
 	public void compartilharNoFacebook() throws Exception {
-		final ActivityLooks host = Telas.abrir(ActivityLooks.class);
-		FragmentCompartilharFacebook facebook = new FragmentCompartilharFacebook();
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, facebook).commitNow();
-		facebook.setImage(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
-		facebook.setMsg("Meu look");
-		int antes = SimpleFacebook.published.size();
-		facebook.getShareButton().performClick();
-		Esperar.ate(() -> "Look compartilhado no Facebook.".equals(Telas.alerta()));
-		assertEquals("Meu look", SimpleFacebook.published.get(antes).getName());
+		// The second share comes from a new screen after the first one closed and the session ended.
+		for (String look : new String[] {"Meu look", "Outro look"}) {
+			org.robolectric.android.controller.ActivityController<ActivityLooks> host = org.robolectric.Robolectric.buildActivity(ActivityLooks.class).setup().visible();
+			FragmentCompartilharFacebook facebook = new FragmentCompartilharFacebook();
+			host.get().getFragmentManager().beginTransaction().add(android.R.id.content, facebook).commitNow();
+			facebook.setImage(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+			facebook.setMsg(look);
+			int antes = SimpleFacebook.published.size();
+			facebook.getShareButton().performClick();
+			Esperar.ate(() -> "Look compartilhado no Facebook.".equals(Telas.alerta()));
+			assertEquals(look, SimpleFacebook.published.get(antes).getName());
+			Telas.confirmar();
+			host.pause().stop().destroy();
+			com.facebook.Session.getActiveSession().close();
+		}
 	}
 
 	@Test

@@ -203,7 +203,8 @@ public class ActivityPrincipalTest {
 	@Test
 	public void faleConoscoEAnuncioDepois() throws Exception {
 		Telas.entrar("ana@cliente.example", "ana123");
-		ActivityPrincipal menu = Telas.abrir(ActivityPrincipal.class);
+		org.robolectric.android.controller.ActivityController<ActivityPrincipal> tela = org.robolectric.Robolectric.buildActivity(ActivityPrincipal.class).setup().visible();
+		ActivityPrincipal menu = tela.get();
 		menu.changeActivity(menu.findViewById(R.id.faleConoscoButton));
 		final ActivityFaleConosco fale = Telas.seguir(menu, ActivityFaleConosco.class);
 		fale.actionSend(null);
@@ -228,6 +229,14 @@ public class ActivityPrincipalTest {
 		Esperar.ate(() -> fechar.getLineCount() > 0);
 		assertEquals(1, fechar.getLineCount());
 		assertEquals(1, ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.proximaDicaI10L)).getLineCount());
+
+		// Sent to the background and brought back, the menu shows the ad again.
+		android.app.Dialog anuncio = ShadowAlertDialog.getLatestDialog();
+		tela.pause().stop();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(!anuncio.isShowing());
+		tela.restart().resume();
+		assertTrue(anuncio.isShowing());
 	}
 
 	@Test
