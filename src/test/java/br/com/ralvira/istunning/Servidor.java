@@ -23,6 +23,24 @@ public final class Servidor {
 		return standIn;
 	}
 
+	public interface Passo {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with the stand-in out of the air, then starts it again with the data it had. */
+	public static void foraDoAr(Passo passo) throws Exception {
+		StandIn antes = get();
+		java.lang.reflect.Field proximoId = StandIn.class.getDeclaredField("nextId");
+		proximoId.setAccessible(true);
+		stop();
+		try {
+			passo.run();
+		} finally {
+			for (String tabela : antes.db.keySet()) get().db.add(tabela, antes.db.get(tabela));
+			proximoId.setInt(get(), proximoId.getInt(antes));
+		}
+	}
+
 	/** Stops the stand-in; the next get() starts a fresh one from the seed. */
 	public static synchronized void stop() {
 		if (standIn != null) standIn.stop();

@@ -203,9 +203,8 @@ public class ActivityBrechicAnunciarPeca extends HelperActivityBase{
 			if( TextUtils.isEmpty(result)){
 
 
-				// peca here is the locally built object, which has no name set, so the last label
-				// argument comes from that object and not the stored piece.
-				GAnalytics.trackEvent(getBaseContext(), "brechic-oferta-peca", getPerson().getNome_completo(),peca.getNome());
+				// The label names the stored piece, since the locally built peca has no name.
+				GAnalytics.trackEvent(getBaseContext(), "brechic-oferta-peca", getPerson().getNome_completo(),Persist.getPecaVenda().getNome());
 
 
 				AlertDialog alerta = alertDialogSucess(R.string.dialog_adicionar_message_ok);

@@ -11,6 +11,7 @@ import br.com.ralvira.istunning.aplication.IStunning;
 import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.lib.R;
 import br.com.ralvira.istunning.model.Negociacao;
+import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.service.ServiceBrechic;
 import br.com.ralvira.istunning.utility.Textos;
 
@@ -81,8 +82,8 @@ public class ActivityBrechicNegociacaoFazerOferta extends HelperActivityBase {
 							result = service.declinarOferta(getPerson().getUsuario_id(), negociacao.getId(), mensagem);
 						}
 					} catch (ServerNotAvailable e) {
-						Log.e(TAG, e.getMessage());
-						result = null;
+						Log.e(TAG, getString(R.string.server_not_available));
+						result = new TransactionTransport(1, getString(R.string.server_not_available));
 					}
 				}
 

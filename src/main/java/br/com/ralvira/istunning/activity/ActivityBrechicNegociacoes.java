@@ -105,6 +105,7 @@ public class ActivityBrechicNegociacoes extends HelperActivityBase {
 					}
 				} catch (ServerNotAvailable available) {
 					Log.e(TAG, "Server not Available");
+					list = null;
 				}
 			}
 

@@ -12,6 +12,7 @@ import br.com.ralvira.istunning.aplication.IStunning;
 import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.lib.R;
 import br.com.ralvira.istunning.model.Negociacao;
+import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.service.ServiceBrechic;
 import br.com.ralvira.istunning.utility.Imagens;
 import br.com.ralvira.istunning.utility.Textos;
@@ -37,6 +38,11 @@ public class ActivityBrechicNegociacoesDetalhar extends HelperActivityBase {
 		if (!checkLogin()) {
 			Log.e(TAG, "Trying to access without being logged in");
 			this.finish();
+			return;
+		} else if (negociacao == null) {
+			Log.e(TAG, "Negociacao null");
+			this.finish();
+			return;
 		}
 
 		tarefaAssincrona = (HelperTarefaAssincrona) getFragmentManager().findFragmentByTag("ListarNegociacoes");
@@ -115,8 +121,8 @@ public class ActivityBrechicNegociacoesDetalhar extends HelperActivityBase {
 				try {
 					result = service.fecharNegocio(getPerson().getUsuario_id(), negociacao.getId());
 				} catch (ServerNotAvailable e) {
-					Log.e(TAG, e.getMessage());
-					result = null;
+					Log.e(TAG, getString(R.string.server_not_available));
+					result = new TransactionTransport(1, getString(R.string.server_not_available));
 				}
 			}
 

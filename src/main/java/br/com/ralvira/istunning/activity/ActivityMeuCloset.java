@@ -141,8 +141,7 @@ public class ActivityMeuCloset extends HelperActivityBase {
 
 			// Show progress bar
 			publishProgress(true);
-			// Starting with an empty list means a ServerNotAvailable returns an empty list, not
-			// null.
+			// A ServerNotAvailable returns null, which shows an alert.
 			List<Peca> list = new ArrayList<Peca>();
 
 			try {
@@ -156,6 +155,7 @@ public class ActivityMeuCloset extends HelperActivityBase {
 				}
 			} catch (ServerNotAvailable e) {
 				Log.e(TAG, "Server not Available");
+				list = null;
 			}
 
 			// Hide progress bar

@@ -121,6 +121,8 @@ public class ActivityNovoUsuario extends HelperActivityBase {
 	}
 	
 	public void cancelar(View view) {
-		onBackPressed();
+		// Cancelling logs the new user out and leaves the screen.
+		processLogout();
+		finish();
 	}
 }

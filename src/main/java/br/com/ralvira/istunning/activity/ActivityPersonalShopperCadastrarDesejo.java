@@ -118,8 +118,8 @@ public class ActivityPersonalShopperCadastrarDesejo extends HelperActivityBase {
 				// user returns to the same step.
 				telaContexto = savedInstanceState.getInt("telaContexto");
 			}
-			// Restoring at step 5 rebuilds the Desejo from the restored fields, because case 5 of
-			// mostrarTela calls popularDesejo.
+			// Restoring at step 5 rebuilds the Desejo once more in onRestoreInstanceState, after the
+			// fields get their texts back.
 			mostrarTela(telaContexto);
 		}
 	}
@@ -336,8 +336,16 @@ public class ActivityPersonalShopperCadastrarDesejo extends HelperActivityBase {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Only the step number is saved here.
+		// The fields and the piece type are saved by the superclass, the step number here.
+		super.onSaveInstanceState(outState);
 		outState.putInt("telaContexto", telaContexto);
+	}
+	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		// The step is shown again now that the fields hold their texts, so step 5 reviews them.
+		mostrarTela(telaContexto);
 	}
 	
 	@Override

@@ -110,13 +110,13 @@ public class ActivityPersonalShopperListaDesejos extends HelperActivityBase {
 		GAnalytics.trackEvent(this, "desejos", "visualizar-desejos", getPerson().getNome_completo());
 	}
 	
-	private class DesejoList extends AsyncTask<Integer, Boolean, Void> {
+	private class DesejoList extends AsyncTask<Integer, Boolean, List<Desejo>> {
 
 		@Override
-		protected Void doInBackground(Integer... params) {
-			// Replaced on each run so a failed or non-3 response leaves an empty list, which
-			// onPostExecute treats as the end of the data.
-			list = new ArrayList<Desejo>();
+		protected List<Desejo> doInBackground(Integer... params) {
+			// Each run keeps its own page, so a failed or non-3 response leaves an empty list,
+			// which onPostExecute treats as the end of the data.
+			List<Desejo> list = new ArrayList<Desejo>();
 			try {
 				TransactionTransport t = service.listarItens(getPerson().getUsuario_id(), params[0], 5); // -> 5 = LIMITE POR PÁGINA
 				// Only code 3 is taken as a result; any other code yields no items and stops
@@ -127,11 +127,11 @@ public class ActivityPersonalShopperListaDesejos extends HelperActivityBase {
 			} catch (ServerNotAvailable e) {
 				Log.e(TAG, "Server not Available" );
 			}
-			return null;
+			return list;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Desejo> list) {
 			adapter.addAll(list);
 			// An empty page marks the end, so the scroll listener stops requesting more pages.
 			if (list.isEmpty()) {

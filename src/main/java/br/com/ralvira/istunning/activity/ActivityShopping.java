@@ -65,6 +65,13 @@ public class ActivityShopping extends HelperActivityBase {
 	}
 	
 	@Override
+	public void onDestroy() {
+		// The scheduler's thread ends with the screen.
+		scheduler.shutdown();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Polling restarts on every resume and is stopped in onStop.

@@ -214,7 +214,7 @@ public class ActivityShoppingLojas extends HelperActivityBase {
 
 	private void buscarLista() {
 		// Starting with an empty list means that on ServerNotAvailable an empty list, not null, is
-		// cached and passed to generateList.
+		// passed to generateList; it is not cached, so the next visit asks the server again.
 		list = new ArrayList<Loja>();
 		try {
 			// Empty searchInput and null geoData give the unfiltered list.
@@ -229,6 +229,7 @@ public class ActivityShoppingLojas extends HelperActivityBase {
 			}
 		} catch (ServerNotAvailable e) {
 			Log.e(TAG, "Server not Available");
+			return;
 		}
 		// Every fetch, including a filtered one, overwrites the cache, so a later visit starts
 		// with the last search's results.

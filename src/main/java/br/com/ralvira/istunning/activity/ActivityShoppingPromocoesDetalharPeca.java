@@ -223,6 +223,8 @@ public class ActivityShoppingPromocoesDetalharPeca extends HelperActivityBase
 				}
 			} catch (ServerNotAvailable e)
 			{
+				publishProgress(false);
+				return getString(R.string.server_not_available);
 			}
 			publishProgress(false);
 			return null;
@@ -272,6 +274,7 @@ public class ActivityShoppingPromocoesDetalharPeca extends HelperActivityBase
 				}
 			} catch (ServerNotAvailable e)
 			{
+				return getString(R.string.server_not_available);
 			}
 			return null;
 		}

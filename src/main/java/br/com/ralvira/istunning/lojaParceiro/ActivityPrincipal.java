@@ -227,6 +227,7 @@ public class ActivityPrincipal extends HelperActivityBase
 	{
 		super.onDestroy();
 		uiHelper.onDestroy();
+		scheduler.shutdown();
 	}
 	
 	@Override

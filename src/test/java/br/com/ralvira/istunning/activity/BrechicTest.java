@@ -102,6 +102,16 @@ public class BrechicTest {
 		resposta.enviar(null);
 		assertEquals("Escreva a mensagem.", Telas.alerta());
 		Telas.escrever(resposta, R.id.msgInput, "Faço por 75.");
+		Servidor.foraDoAr(() -> {
+			resposta.enviar(null);
+			Esperar.ate(() -> FORA_DO_AR.equals(Telas.alerta()));
+			Telas.confirmar();
+			negociacao.fecharNegocio(null);
+			Esperar.ate(() -> FORA_DO_AR.equals(Telas.alerta()));
+			Telas.confirmar();
+		});
+		assertEquals("Aguardando resposta", ((Negociacao) br.com.ralvira.istunning.aplication.IStunning.getInstance()
+				.itensPersistidos.get(ActivityBrechicNegociacoes.KEY_NEGOCIACAO_SELECIONADA)).getStatus_negociacao());
 		resposta.enviar(null);
 		Esperar.ate(() -> "Oferta enviada ao vendedor.".equals(Telas.alerta()));
 		String mail = Servidor.get().outbox.get(Servidor.get().outbox.size() - 1);
@@ -116,6 +126,15 @@ public class BrechicTest {
 		assertEquals("0", bolsa.get("quantidade_itens_disponivel").getAsString());
 		ActivityBrechicNegociacoesDetalhar fechada = Telas.abrir(ActivityBrechicNegociacoesDetalhar.class);
 		assertFalse(((Button) fechada.findViewById(R.id.fecharNegocioButton)).isEnabled());
+	}
+
+	private static final String FORA_DO_AR = "Servidor indisponível. Tente novamente mais tarde.";
+
+	@Test
+	public void negociacaoQueNaoEstaMaisGuardadaFechaATela() throws Exception {
+		Telas.entrar("dono@boutiquerio.example", "rio123");
+		br.com.ralvira.istunning.aplication.IStunning.getInstance().itensPersistidos.remove(ActivityBrechicNegociacoes.KEY_NEGOCIACAO_SELECIONADA);
+		assertTrue(org.robolectric.Robolectric.buildActivity(ActivityBrechicNegociacoesDetalhar.class).create().get().isFinishing());
 	}
 
 	private static String statusNoServidor() {

@@ -29,7 +29,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +45,12 @@ public class PersonalShopperTest {
 		Telas.entrar("ana@cliente.example", "ana123");
 	}
 
-	private static ActivityPersonalShopperCadastrarDesejo preencher(String cor) throws Exception {
-		final ActivityPersonalShopperCadastrarDesejo cadastro = Telas.abrir(ActivityPersonalShopperCadastrarDesejo.class);
+	private static ActivityController<ActivityPersonalShopperCadastrarDesejo> novoDesejo() {
+		return Robolectric.buildActivity(ActivityPersonalShopperCadastrarDesejo.class).setup().visible();
+	}
+
+	private static ActivityPersonalShopperCadastrarDesejo preencher(ActivityController<ActivityPersonalShopperCadastrarDesejo> tela, String cor) throws Exception {
+		final ActivityPersonalShopperCadastrarDesejo cadastro = tela.get();
 		cadastro.irProximo(cadastro.findViewById(R.id.proximoButton1));
 		assertEquals("Escolha o tipo da peça.", Telas.alerta());
 		final FragmentTipoPeca tipo = (FragmentTipoPeca) cadastro.getFragmentManager().findFragmentById(R.id.tipoPecaFragment);
@@ -73,7 +79,7 @@ public class PersonalShopperTest {
 	@Test
 	public void cadastrarDesejoEmCincoPassos() throws Exception {
 		Telas.estarEm(-23.5614, -46.6559);
-		ActivityPersonalShopperCadastrarDesejo cadastro = preencher("Vinho");
+		ActivityPersonalShopperCadastrarDesejo cadastro = preencher(novoDesejo(), "Vinho");
 		cadastro.criarDesejo(null);
 		Esperar.ate(() -> "Nossas personal shoppers receberam o seu desejo.".equals(Telas.alerta()));
 		JsonObject salvo = desejo("Vinho");
@@ -85,13 +91,29 @@ public class PersonalShopperTest {
 	@Test
 	public void semLojaFisicaPertoPerguntaPorLojaVirtual() throws Exception {
 		Telas.estarEm(-3.1190, -60.0217);
-		ActivityPersonalShopperCadastrarDesejo cadastro = preencher("Dourado");
+		ActivityPersonalShopperCadastrarDesejo cadastro = preencher(novoDesejo(), "Dourado");
 		cadastro.criarDesejo(null);
 		Esperar.ate(() -> "Não há lojas físicas perto de você. Aceita receber peças de lojas virtuais?".equals(Telas.alerta()));
 		assertNull(desejo("Dourado"));
 		Telas.confirmar();
 		Esperar.ate(() -> "Nossas personal shoppers receberam o seu desejo.".equals(Telas.alerta()));
 		assertTrue(!desejo("Dourado").get("apenas_lojas_fisicas").getAsBoolean());
+	}
+
+	@Test
+	public void girarNoPassoCincoMantemOsCampos() throws Exception {
+		Telas.estarEm(-23.5614, -46.6559);
+		ActivityController<ActivityPersonalShopperCadastrarDesejo> tela = novoDesejo();
+		preencher(tela, "Mostarda");
+		tela.recreate();
+		ActivityPersonalShopperCadastrarDesejo girada = tela.get();
+		assertEquals(View.VISIBLE, girada.findViewById(R.id.tela5).getVisibility());
+		assertEquals("Vestido", ((TextView) girada.findViewById(R.id.tipoDePeca)).getText().toString());
+		assertEquals("Mostarda", ((TextView) girada.findViewById(R.id.cor)).getText().toString());
+		assertEquals("De R$ 100,00 até R$ 300,00", ((TextView) girada.findViewById(R.id.faixaPreco)).getText().toString());
+		girada.criarDesejo(null);
+		Esperar.ate(() -> "Nossas personal shoppers receberam o seu desejo.".equals(Telas.alerta()));
+		assertEquals("Vestido", desejo("Mostarda").get("nome_peca").getAsString());
 	}
 
 	private static List<String> ids(List<Desejo> desejos) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import br.com.ralvira.istunning.Esperar;
 import br.com.ralvira.istunning.Listas;
+import br.com.ralvira.istunning.Servidor;
 import br.com.ralvira.istunning.Telas;
 import br.com.ralvira.istunning.lojaParceiro.ActivityPrincipal;
 import br.com.ralvira.istunning.model.Peca;
@@ -54,6 +55,11 @@ public class PromocoesTest {
 		final String esperado = (curtidas + 1) + (curtidas == 0 ? " pessoa curtiu esta promoção" : " pessoas curtiram esta promoção");
 		Esperar.ate(() -> texto.getVisibility() == View.VISIBLE && esperado.equals(texto.getText().toString()));
 
+		Servidor.foraDoAr(() -> {
+			shadowOf(detalhe).clickMenuItem(R.id.action_remover_promocao);
+			Telas.confirmar();
+			Esperar.ate(() -> "Servidor indisponível. Tente novamente mais tarde.".equals(Telas.alerta()));
+		});
 		shadowOf(detalhe).clickMenuItem(R.id.action_remover_promocao);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Esperar.ate(() -> "Promoção removida.".equals(Telas.alerta()));

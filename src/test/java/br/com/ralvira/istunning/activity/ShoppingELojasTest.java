@@ -55,11 +55,17 @@ public class ShoppingELojasTest {
 		lojas.searchAction(null);
 	}
 
+	private static long agendadores() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+	}
+
 	@Test
 	public void hubComContadoresETresBotoes() throws Exception {
 		Servidor.stop();
 		Servidor.get();
-		final ActivityShopping hub = Telas.abrir(ActivityShopping.class);
+		final long agendadoresAntes = agendadores();
+		org.robolectric.android.controller.ActivityController<ActivityShopping> tela = org.robolectric.Robolectric.buildActivity(ActivityShopping.class).setup().visible();
+		final ActivityShopping hub = tela.get();
 		final String promocoes = String.valueOf(ServiceShopping.getInstance().getCountPromocoesNaoLidas("2"));
 		final String ofertas = String.valueOf(ServiceShopping.getInstance().getCountOfertasNovas("lojamodelo"));
 		Esperar.ate(() -> badge(hub.findViewById(R.id.promocoesButton)) != null && badge(hub.findViewById(R.id.ofertasShoppingButton)) != null);
@@ -72,11 +78,21 @@ public class ShoppingELojasTest {
 		Telas.seguir(hub, ActivityShoppingPromocoes.class);
 		hub.changeActivity(hub.findViewById(R.id.lojasButton));
 		Telas.seguir(hub, ActivityShoppingLojas.class);
+
+		// Closing the hub ends its counters' thread.
+		tela.pause().stop().destroy();
+		Esperar.ate(() -> agendadores() <= agendadoresAntes);
 	}
 
 	@Test
 	public void lojasPorNomeEPorDistancia() throws Exception {
 		Telas.estarEm(-23.5614, -46.6559);
+		// A first visit with the server out of the air is not kept for the next one.
+		br.com.ralvira.istunning.aplication.IStunning.getInstance().itensPersistidos.remove(ActivityShoppingLojas.KEY_LISTA_LOJAS);
+		Servidor.foraDoAr(() -> {
+			final ActivityShoppingLojas semServidor = Telas.abrir(ActivityShoppingLojas.class);
+			Esperar.ate(() -> ((android.widget.ListView) semServidor.findViewById(R.id.mainListView)).getAdapter() != null);
+		});
 		final ActivityShoppingLojas lojas = Telas.abrir(ActivityShoppingLojas.class);
 		Esperar.ate(() -> Listas.linhas(lojas).size() == 3);
 
