@@ -129,13 +129,13 @@ public class ActivityParceiroDetalharDesejoAtendido extends HelperActivityBase {
 		GAnalytics.trackEvent(this, "desejos", "visualizar-desejos", getPerson().getNome_completo());
 	}
 
-	private class DesejoList extends AsyncTask<Integer, Boolean, Void> {
+	private class DesejoList extends AsyncTask<Integer, Boolean, List<Peca>> {
 
 		@Override
-		protected Void doInBackground(Integer... pages) {
+		protected List<Peca> doInBackground(Integer... pages) {
 			// Replaced on every call, so after a server failure the list is empty and paging
 			// stops.
-			list = new ArrayList<Peca>();
+			List<Peca> list = new ArrayList<Peca>();
 			try {
 				TransactionTransport t = service.listarPecasDeDesejo(
 						desejo.getId(),
@@ -152,11 +152,11 @@ public class ActivityParceiroDetalharDesejoAtendido extends HelperActivityBase {
 			} catch (ServerNotAvailable e) {
 				Log.e(TAG, "Server not Available");
 			}
-			return null;
+			return list;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Peca> list) {
 			adapter.addAll(list);
 			// An empty page marks the end so no further loads are asked for.
 			if(list.isEmpty()) {

@@ -118,14 +118,14 @@ public class ActivityParceiroListaDesejosAtendidos extends HelperActivityBase{
 		GAnalytics.trackEvent(this, "desejos", "visualizar-desejos", getPerson().getNome_completo());
 	}
 	
-	private class DesejoList extends AsyncTask<Integer, Boolean, Void> {
+	private class DesejoList extends AsyncTask<Integer, Boolean, List<Desejo>> {
 		
 		@Override
-		protected Void doInBackground(Integer... params) {
+		protected List<Desejo> doInBackground(Integer... params) {
 			
 			// The list is replaced on each run, so the adapter keeps only the rows it has already
 			// been given.
-			list = new ArrayList<Desejo>();
+			List<Desejo> list = new ArrayList<Desejo>();
 			
 			try{
 				
@@ -142,11 +142,11 @@ public class ActivityParceiroListaDesejosAtendidos extends HelperActivityBase{
 				Log.e(TAG, "Server not Available");
 			}
 						
-			return null;
+			return list;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Desejo> list) {
 			 adapter.addAll(list);
 			 
 			 // An empty page, including a failed request, marks the end so scrolling stops asking

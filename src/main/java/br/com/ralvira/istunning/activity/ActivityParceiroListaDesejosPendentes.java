@@ -110,13 +110,13 @@ public class ActivityParceiroListaDesejosPendentes extends HelperActivityBase{
 		GAnalytics.trackEvent(this, "desejos", "visualizar-desejos", getPerson().getNome_completo());
 	}
 	
-	private class DesejoList extends AsyncTask<Integer, Boolean, Void> {
+	private class DesejoList extends AsyncTask<Integer, Boolean, List<Desejo>> {
 		
 		@Override
-		protected synchronized Void doInBackground(Integer... params) {
+		protected synchronized List<Desejo> doInBackground(Integer... params) {
 			
 			// A fresh list per run means onPostExecute adds only this page's rows.
-			list = new ArrayList<Desejo>();
+			List<Desejo> list = new ArrayList<Desejo>();
 			
 			try{
 				
@@ -133,11 +133,11 @@ public class ActivityParceiroListaDesejosPendentes extends HelperActivityBase{
 				Log.e(TAG, "Server not Available");
 			}
 						
-			return null;
+			return list;
 		}
 
 		@Override
-		protected synchronized void onPostExecute(Void result) {
+		protected synchronized void onPostExecute(List<Desejo> list) {
 			 adapter.addAll(list);
 			 
 			 if(list.isEmpty()){

@@ -102,12 +102,12 @@ public class ActivityPersonalShopperVerPecas extends HelperActivityBase {
 		GAnalytics.trackEvent(this, "desejos", "visualizar-desejos", getPerson().getNome_completo());
 	}
 	
-	private class PecasDesejoList extends AsyncTask<Integer, Boolean, Void> {
+	private class PecasDesejoList extends AsyncTask<Integer, Boolean, List<PecaDesejo>> {
 		
 		@Override
-		protected Void doInBackground(Integer... params) {
+		protected List<PecaDesejo> doInBackground(Integer... params) {
 			// Reset on each run so a server failure leaves an empty list and ends pagination.
-			list = new ArrayList<PecaDesejo>();
+			List<PecaDesejo> list = new ArrayList<PecaDesejo>();
 			try {
 				TransactionTransport t = service.listarPecasDeDesejo(desejo.getId(), params[0], 5); // -> 5 = LIMITE POR PÁGINA
 				// Only code 3 carries pieces; any other code ends paging.
@@ -119,11 +119,11 @@ public class ActivityPersonalShopperVerPecas extends HelperActivityBase {
 			} catch (ServerNotAvailable e) {
 				Log.e(TAG, "Server not Available" );
 			}
-			return null;
+			return list;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<PecaDesejo> list) {
 			adapter.addAll(list);
 			// An empty page stops the scroll listener from asking for more.
 			if (list.isEmpty()) {
