@@ -641,7 +641,8 @@ public abstract class HelperActivityBase extends Activity{
 
 		// Goes through getPerson, which reads the user file when the cache is empty; with nobody
 		// logged in no user id is sent.
-		i10l.showI10l(getPerson() == null ? null : getPerson().getUsuario_id(), getApplicationName(), hook);
+		final Person usuario = getPerson();
+		i10l.showI10l(usuario == null ? null : usuario.getUsuario_id(), getApplicationName(), hook);
 
 	}
 }
