@@ -22,7 +22,7 @@ public class ActivityBrechicNegociacaoFazerOferta extends HelperActivityBase {
 	protected TextView clienteOfertante;
 	protected TextView peca;
 	protected TextView valorOferta;
-	private final Negociacao negociacao = (Negociacao) IStunning.getInstance().itensPersistidos.get("key-negociacao-selecionada");
+	private final Negociacao negociacao = (Negociacao) IStunning.getInstance().itensPersistidos.get(ActivityBrechicNegociacoes.KEY_NEGOCIACAO_SELECIONADA);
 	private HelperTarefaAssincrona tarefaAssincrona;
 
 	private String mensagem;

@@ -3,7 +3,6 @@ package br.com.ralvira.istunning.activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -54,7 +53,7 @@ public class ActivityBrechicNegociacoes extends HelperActivityBase {
 	protected void onResume() {
 		super.onResume();
 
-		tarefaAssincrona.setTarefaAssincrona(tarefaListaLooks());
+		tarefaAssincrona.setTarefaAssincrona(tarefaListaNegociacoes());
 		tarefaAssincrona.executar();
 	}
 
@@ -79,7 +78,7 @@ public class ActivityBrechicNegociacoes extends HelperActivityBase {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ActivityBrechicNegociacoes.this.showDetailNegociacao((Negociacao) ((Adapter) parent.getAdapter()).getItem(position));
+				showDetailNegociacao((Negociacao) parent.getAdapter().getItem(position));
 			}
 		});
 
@@ -90,7 +89,7 @@ public class ActivityBrechicNegociacoes extends HelperActivityBase {
 
 	}
 
-	private HelperTarefaAssincrona.TarefaAssincrona tarefaListaLooks() {
+	private HelperTarefaAssincrona.TarefaAssincrona tarefaListaNegociacoes() {
 		return new HelperTarefaAssincrona.TarefaAssincrona() {
 
 			@Override
@@ -98,7 +97,7 @@ public class ActivityBrechicNegociacoes extends HelperActivityBase {
 				list = new ArrayList<Negociacao>();
 				try {
 					TransactionTransport t = service.listaNegociacao(getPerson().getUsuario_id());
-					if (t.getCode().intValue() == 3) {
+					if (t.getCode() == 3) {
 						list = (List<Negociacao>) t.getResultList();
 					} else {
 						list = new ArrayList<Negociacao>();

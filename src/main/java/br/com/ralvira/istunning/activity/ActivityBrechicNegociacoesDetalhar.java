@@ -20,7 +20,7 @@ import br.com.ralvira.istunning.utility.Textos;
 public class ActivityBrechicNegociacoesDetalhar extends HelperActivityBase {
 
 	private final String TAG = ActivityBrechicNegociacoesDetalhar.class.getName();
-	private final Negociacao negociacao = (Negociacao) IStunning.getInstance().itensPersistidos.get("key-negociacao-selecionada");
+	private final Negociacao negociacao = (Negociacao) IStunning.getInstance().itensPersistidos.get(ActivityBrechicNegociacoes.KEY_NEGOCIACAO_SELECIONADA);
 	private final ServiceBrechic service = ServiceBrechic.getInstance();
 	private HelperTarefaAssincrona tarefaAssincrona;
 	private TextView nomePeca;
@@ -102,13 +102,13 @@ public class ActivityBrechicNegociacoesDetalhar extends HelperActivityBase {
 
 	public void abrirNegociacao(View view) {
 		negociacao.setTipo_acao(true);
-		IStunning.getInstance().itensPersistidos.put("key-negociacao-selecionada", negociacao);
+		IStunning.getInstance().itensPersistidos.put(ActivityBrechicNegociacoes.KEY_NEGOCIACAO_SELECIONADA, negociacao);
 		goActivityForResult(ActivityBrechicNegociacaoFazerOferta.class);
 	}
 
 	public void declinarOferta(View view) {
 		negociacao.setTipo_acao(false);
-		IStunning.getInstance().itensPersistidos.put("key-negociacao-selecionada", negociacao);
+		IStunning.getInstance().itensPersistidos.put(ActivityBrechicNegociacoes.KEY_NEGOCIACAO_SELECIONADA, negociacao);
 		goActivityForResult(ActivityBrechicNegociacaoFazerOferta.class);
 	}
 

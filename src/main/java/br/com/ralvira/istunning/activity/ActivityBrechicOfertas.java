@@ -31,7 +31,7 @@ public class ActivityBrechicOfertas extends HelperListarOfertas {
 		Persist.releasePecaVenda();
 		Persist.setPecaVenda(brechic);
 		Persist.setTipo_vitrine("brechic");
-		IStunning.getInstance().itensPersistidos.put("key-tipo-vitrine", "brechic");
+		IStunning.getInstance().itensPersistidos.put(KEY_TIPO_VITRINE, "brechic");
 		goActivityForResult(ActivityBrechicOfertasDetalharPeca.class);
 	}
 

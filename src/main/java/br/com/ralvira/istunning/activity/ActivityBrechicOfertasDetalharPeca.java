@@ -131,7 +131,7 @@ public class ActivityBrechicOfertasDetalharPeca extends HelperActivityBase {
 		if (TextUtils.isEmpty(Persist.getPecaVenda().getParceiro_url_peca())) {
 			goActivityForResult(ActivityBrechicFazerOferta.class);
 		} else {
-			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(Persist.getPecaVenda().getParceiro_url_peca()));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Persist.getPecaVenda().getParceiro_url_peca()));
 			startActivity(viewIntent);
 		}
 	}

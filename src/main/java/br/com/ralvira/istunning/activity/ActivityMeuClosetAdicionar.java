@@ -81,9 +81,9 @@ public class ActivityMeuClosetAdicionar extends HelperActivityBase {
 	}
 	
 	private void cadastrar() {
-		EditText temp = (EditText) findViewById(R.id.nomeInput);
+		EditText nomeInput = (EditText) findViewById(R.id.nomeInput);
 		Integer tipo = tipoPecaFragment.getIdTipoPecaSelecionado();
-		String nome = temp.getText().toString().trim();
+		String nome = nomeInput.getText().toString().trim();
 		
 		// A null type id means nothing is selected, and the upload waits until a type is chosen;
 		// an empty name falls back to the selected type's name.

@@ -146,7 +146,7 @@ public class ActivityMeuClosetDetalharPeca extends HelperActivityBase {
 	 */
 	private class ApagarCloset extends AsyncTask<Peca, Boolean, String> {
 		@Override
-		protected String doInBackground(Peca ... look) {
+		protected String doInBackground(Peca ... pecas) {
 			String result;			
 			// Show progress bar
 			publishProgress(true);
@@ -154,7 +154,7 @@ public class ActivityMeuClosetDetalharPeca extends HelperActivityBase {
 			try {
 				// Deletes by the piece's closet id for the current user; only the message is used,
 				// and the transport's code is not checked.
-				TransactionTransport t = closetService.deleteCloset(getPerson().getUsuario_id(), look[0].getId());
+				TransactionTransport t = closetService.deleteCloset(getPerson().getUsuario_id(), pecas[0].getId());
 				result = t.getMsg();
 				
 			} catch (ServerNotAvailable e) {
@@ -197,14 +197,14 @@ public class ActivityMeuClosetDetalharPeca extends HelperActivityBase {
 	
 	private class RemoverBrechic extends AsyncTask<Peca, Boolean, String> {
 		@Override
-		protected String doInBackground(Peca ... look) {
+		protected String doInBackground(Peca ... pecas) {
 			String result;			
 			// Show progress bar
 			publishProgress(true);
 
 			try {
 				// Removes the sale entry by the piece's brechic item id, not by its closet id.
-				TransactionTransport t = closetService.removerBrechic(getPerson().getUsuario_id(), look[0].getBrechic_item_id());
+				TransactionTransport t = closetService.removerBrechic(getPerson().getUsuario_id(), pecas[0].getBrechic_item_id());
 				result = t.getMsg();
 				
 			} catch (ServerNotAvailable e) {

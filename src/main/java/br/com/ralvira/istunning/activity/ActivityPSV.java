@@ -36,7 +36,7 @@ public class ActivityPSV extends HelperActivityBase {
 	 * Static, so it is shared by every instance: once one ValidarPerfil has finished, later
 	 * openings of this screen skip the profile check until the process ends.
 	 */
-	private static boolean flag;
+	private static boolean perfilValidado;
 	/**
 	 * Request code passed when the profile screen is launched for a result.
 	 */
@@ -62,9 +62,9 @@ public class ActivityPSV extends HelperActivityBase {
 
 			setContentView(R.layout.activity_psv);
 
-			// flag is set only in onPostExecute, so a screen reopened before the first check
+			// perfilValidado is set only in onPostExecute, so a screen reopened before the first check
 			// completes starts another one.
-			if (!flag)
+			if (!perfilValidado)
 				new ValidarPerfil().execute(getPerson().getUsuario_id()
 						.toString());
 
@@ -302,7 +302,7 @@ public class ActivityPSV extends HelperActivityBase {
 			} else {
 				Log.i(TAG, "User j\u00e1 possui perfil");
 			}
-			flag = true;
+			perfilValidado = true;
 		}
 	}
 }

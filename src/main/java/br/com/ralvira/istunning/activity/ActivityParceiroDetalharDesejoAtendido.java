@@ -108,7 +108,7 @@ public class ActivityParceiroDetalharDesejoAtendido extends HelperActivityBase {
 			public void onLoadMore(AbsListView view, int totalItemsCount) {
 				// The count less one is sent as the page offset; for example, with 5 items loaded,
 				// 4 is sent.
-				new DesejoList().execute(totalItemsCount - 1);
+				new PecaList().execute(totalItemsCount - 1);
 			}
 		});
 
@@ -129,7 +129,7 @@ public class ActivityParceiroDetalharDesejoAtendido extends HelperActivityBase {
 		GAnalytics.trackEvent(this, "desejos", "visualizar-desejos", getPerson().getNome_completo());
 	}
 
-	private class DesejoList extends AsyncTask<Integer, Boolean, List<Peca>> {
+	private class PecaList extends AsyncTask<Integer, Boolean, List<Peca>> {
 
 		@Override
 		protected List<Peca> doInBackground(Integer... pages) {

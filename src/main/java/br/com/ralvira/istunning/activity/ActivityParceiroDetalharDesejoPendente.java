@@ -27,10 +27,9 @@ public class ActivityParceiroDetalharDesejoPendente extends HelperActivityBase {
 	private final String TAG = ActivityParceiroDetalharDesejoPendente.class.getName(); 
 	private final ServiceParceiro service = new ServiceParceiro();
 	/**
-	 * Uses the same key as KEY_DESEJO_SELECIONADO in the fulfilled-wish screen; the wish must be
-	 * stored before launch.
+	 * Stored by the pending-wish list before launch.
 	 */
-	private final Desejo desejo = (Desejo) IStunning.getInstance().itensPersistidos.get("desejo_selecionado");
+	private final Desejo desejo = (Desejo) IStunning.getInstance().itensPersistidos.get(ActivityParceiroListaDesejosPendentes.KEY_DESEJO_SELECIONADO);
 	private TextView solicitacao;
 	private TextView tipoPeca;
 	private TextView tamanho;

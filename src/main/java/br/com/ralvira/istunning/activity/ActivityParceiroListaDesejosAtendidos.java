@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -90,7 +89,7 @@ public class ActivityParceiroListaDesejosAtendidos extends HelperActivityBase{
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, final View view,
 		        int position, long id) {
-		      Desejo item = (Desejo) ((Adapter) parent.getAdapter()).getItem(position);
+		      Desejo item = (Desejo) parent.getAdapter().getItem(position);
 		      showDetailDesejo(item);
 		    }
 		  });	
@@ -133,7 +132,7 @@ public class ActivityParceiroListaDesejosAtendidos extends HelperActivityBase{
 				
 				// Only code 3 takes the result list; any other code or a ServerNotAvailable leaves
 				// the list empty, which ends paging.
-				if(t.getCode().intValue() == 3){
+				if(t.getCode() == 3){
 					@SuppressWarnings("unchecked")
 					List<Desejo> resultList = (List<Desejo>) t.getResultList();
 					list = resultList;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -82,7 +81,7 @@ public class ActivityParceiroListaDesejosPendentes extends HelperActivityBase{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, final View view,int position, long id) {
-		      Desejo item = (Desejo) ((Adapter) parent.getAdapter()).getItem(position);
+		      Desejo item = (Desejo) parent.getAdapter().getItem(position);
 		      showDetailDesejo(item);
 		    }
 		  });	
@@ -124,7 +123,7 @@ public class ActivityParceiroListaDesejosPendentes extends HelperActivityBase{
 				
 				// Only code 3 yields results; any other code or a server failure leaves the page
 				// empty and ends paging.
-				if(t.getCode().intValue() == 3){
+				if(t.getCode() == 3){
 					@SuppressWarnings("unchecked")
 					List<Desejo> resultList = (List<Desejo>) t.getResultList();
 					list = resultList;

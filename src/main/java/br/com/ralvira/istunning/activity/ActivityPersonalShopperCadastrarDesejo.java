@@ -352,7 +352,7 @@ public class ActivityPersonalShopperCadastrarDesejo extends HelperActivityBase {
 	public void onBackPressed() {
 		// Back does not leave the screen directly; it opens the cancel dialog built by
 		// alertCancel.
-		alertCancel(R.string.dialog_cancel_msg).show();;
+		alertCancel(R.string.dialog_cancel_msg).show();
 	}
 	
 	/**

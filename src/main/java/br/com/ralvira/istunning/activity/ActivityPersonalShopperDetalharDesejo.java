@@ -1,5 +1,5 @@
 /*
- * Shows a single Desejo taken from IStunning's itensPersistidos map under "desejo_selecionado",
+ * Shows a single Desejo taken from IStunning's itensPersistidos map under KEY_DESEJO_SELECIONADO,
  * which another screen must have placed there. onCreate copies its fields into text views and
  * picks the status text from the number of attendances. When there is at least one attendance, the
  * "ver pecas" button becomes visible. The menu's delete action asks for confirmation and then runs
@@ -47,7 +47,7 @@ public class ActivityPersonalShopperDetalharDesejo extends HelperActivityBase {
 	 * before this screen starts; the final field keeps that object for the whole life of the
 	 * activity.
 	 */
-	private final Desejo desejo = (Desejo)IStunning.getInstance().itensPersistidos.get("desejo_selecionado");;
+	private final Desejo desejo = (Desejo)IStunning.getInstance().itensPersistidos.get(ActivityPersonalShopperListaDesejos.KEY_DESEJO_SELECIONADO);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class ActivityPersonalShopperDetalharDesejo extends HelperActivityBase {
 				public void onClick(DialogInterface dialog, int which) {
 					new ApagarDesejo().execute();
 				}
-			}).show();;
+			}).show();
 			return true;
 		} else {
 			return super.onOptionsItemSelected(item);

@@ -1,6 +1,6 @@
 /*
  * Shows one PecaDesejo taken from IStunning's itensPersistidos map under
- * "peca_desejo_selecionada". It loads the piece's large image asynchronously and keeps the loaded
+ * ActivityPersonalShopperVerPecas.KEY_PECA_SELECIONADA. It loads the piece's large image asynchronously and keeps the loaded
  * bitmap for sharing. Depending on tipo_loja it hides either the physical-store section or the
  * e-commerce section and fills the other. The share action sends the kept bitmap as a JPEG through
  * a chooser. Two buttons open the store-locator activity or the piece's web address.
@@ -39,7 +39,7 @@ public class ActivityPersonalShopperDetalharPeca extends HelperActivityBase {
 	private final String TIPO_LOJA_VIRTUAL = "2";
 
 	/** Peca selecionada pelo usuario em outra Activity */
-	private final PecaDesejo peca = (PecaDesejo)IStunning.getInstance().itensPersistidos.get("peca_desejo_selecionada");
+	private final PecaDesejo peca = (PecaDesejo)IStunning.getInstance().itensPersistidos.get(ActivityPersonalShopperVerPecas.KEY_PECA_SELECIONADA);
 	/** Imagem carregada da Peca selecionada */
 	private Bitmap imagemPeca;
 	
@@ -95,7 +95,7 @@ public class ActivityPersonalShopperDetalharPeca extends HelperActivityBase {
 			// The image URL is url_imagem with "_G" appended, for example "abc" becomes "abc_G".
 			// The callback runs the shared load animation and then stores the bitmap, so
 			// imagemPeca stays null until loading finishes.
-			Imagens.loadPictures(img, new StringBuilder(String.valueOf(peca.getUrl_imagem())).append("_G").toString(), new UrlImageViewCallback() {
+			Imagens.loadPictures(img, peca.getUrl_imagem() + "_G", new UrlImageViewCallback() {
 				@Override
 				public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
 					Imagens.animacaoLoadImage.onLoaded(imageView, loadedBitmap, url, loadedFromCache);
@@ -120,7 +120,7 @@ public class ActivityPersonalShopperDetalharPeca extends HelperActivityBase {
 				// Builds "rua, nro" plus ", complemento" when a complement exists. For example,
 				// rua "A", nro "10" and an empty complement give "A, 10"; with complement "ap 2"
 				// the result is "A, 10, ap 2".
-				String enderecoFormatado = new StringBuilder(String.valueOf(peca.getRua())).append(", ").append(peca.getNro()).append(TextUtils.isEmpty(peca.getComplemento()) ? "" : ", " + peca.getComplemento()).toString();
+				String enderecoFormatado = peca.getRua() + ", " + peca.getNro() + (TextUtils.isEmpty(peca.getComplemento()) ? "" : ", " + peca.getComplemento());
 				
 				nomeFantasia = (TextView)this.findViewById(R.id.parceiroFisica);
 				rua.setText(enderecoFormatado);
@@ -181,9 +181,8 @@ public class ActivityPersonalShopperDetalharPeca extends HelperActivityBase {
 	}
 
 	public void acessarWebsite(View view) {
-		// The action string is the one Intent.ACTION_VIEW stands for, so the device's handler for
-		// the URL scheme opens endereco_web.
-		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(peca.getEndereco_web()));
+		// The device's handler for the URL scheme opens endereco_web.
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(peca.getEndereco_web()));
 		startActivity(viewIntent);
 	}
 }

@@ -16,7 +16,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -115,7 +114,7 @@ public class ActivityShoppingLojas extends HelperActivityBase {
 
 	private void showDetailItem(Loja loja) {
 		IStunning.getInstance().itensPersistidos.put(KEY_LOJA_SELECIONADA, loja);
-		IStunning.getInstance().itensPersistidos.put("key-tipo-vitrine", "shopping");
+		IStunning.getInstance().itensPersistidos.put(HelperListarOfertas.KEY_TIPO_VITRINE, "shopping");
 		this.goActivityForResult(ActivityShoppingLojasOfertas.class);
 	}
 
@@ -194,7 +193,7 @@ public class ActivityShoppingLojas extends HelperActivityBase {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				showDetailItem((Loja) ((Adapter) parent.getAdapter()).getItem(position));
+				showDetailItem((Loja) parent.getAdapter().getItem(position));
 			}
 
 		});
@@ -222,7 +221,7 @@ public class ActivityShoppingLojas extends HelperActivityBase {
 			if(transaction == null)
 				transaction = service.listarItens(null, 1, 1);
 			// Only result code 3 takes the result list; any other code gives an empty list.
-			if (transaction.getCode().intValue() == 3) {
+			if (transaction.getCode() == 3) {
 				list = (ArrayList<Loja>) transaction.getResultList();
 			} else {
 				list = new ArrayList<Loja>();

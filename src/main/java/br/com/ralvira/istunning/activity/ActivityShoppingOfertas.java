@@ -37,7 +37,7 @@ public class ActivityShoppingOfertas extends HelperListarOfertas {
 		Persist.releasePecaVenda();
 		Persist.setPecaVenda(shopping);
 		Persist.setTipo_vitrine("shopping");
-		IStunning.getInstance().itensPersistidos.put("key-tipo-vitrine", "shopping");
+		IStunning.getInstance().itensPersistidos.put(KEY_TIPO_VITRINE, "shopping");
 		this.goActivityForResult(ActivityShoppingOfertasDetalharPeca.class);
 	}
 

@@ -182,7 +182,7 @@ public class ActivityShoppingOfertasDetalharPeca extends HelperActivityBase {
 			// whatever app handles ACTION_VIEW.
 			this.goActivityForResult(ActivityShoppingFazerOferta.class);
 		} else {
-			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(Persist.getPecaVenda().getParceiro_url_peca()));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Persist.getPecaVenda().getParceiro_url_peca()));
 			startActivity(viewIntent);
 		}
 	}

@@ -35,7 +35,7 @@ public class ActivityShoppingPromocoes extends HelperListarOfertas {
 		Persist.releasePecaVenda();
 		Persist.setPecaVenda(shopping);
 		Persist.setTipo_vitrine("shopping");
-		IStunning.getInstance().itensPersistidos.put("key-tipo-vitrine", "shopping");
+		IStunning.getInstance().itensPersistidos.put(KEY_TIPO_VITRINE, "shopping");
 		// The promotion detail screen reads this item from Persist.
 		this.goActivityForResult(ActivityShoppingPromocoesDetalharPeca.class);
 	}

@@ -384,7 +384,7 @@ public class ActivityShoppingPromocoesDetalharPeca extends HelperActivityBase
 
 		} else
 		{
-			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(Persist.getPecaVenda()
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Persist.getPecaVenda()
 					.getParceiro_url_peca()));
 
 			startActivity(viewIntent);

@@ -237,7 +237,7 @@ public abstract class HelperListarOfertas extends HelperActivityBase {
 			public void onLoadMore(final AbsListView view, final int totalItemsCount) {
 				// The offset is the item count minus one; for example, with 10 loaded items the
 				// next request starts at 9.
-				new ItensList().execute(new Integer[]{totalItemsCount - 1});
+				new ItensList().execute(totalItemsCount - 1);
 			}
 		});
 

@@ -184,9 +184,9 @@ public class HelperTarefaAssincrona extends Fragment {
 		super.onStop();
 	}
 	
-	public void setTarefaAssincrona(TarefaAssincrona tarefaAssicrona) {
-		if (tarefaAssicrona == null)
-			throw new IllegalArgumentException("tarefaAssicrona não pode ser nula!");
+	public void setTarefaAssincrona(TarefaAssincrona tarefaAssincrona) {
+		if (tarefaAssincrona == null)
+			throw new IllegalArgumentException("tarefaAssincrona não pode ser nula!");
 		
 		// Only one task is kept; a replaced task is cancelled first.
 		if (tarefa != null) {
@@ -195,12 +195,12 @@ public class HelperTarefaAssincrona extends Fragment {
 			tarefa = null;
 		}
 		
-		tarefa = tarefaAssicrona;
+		tarefa = tarefaAssincrona;
 		
 		// Read here because the dialog's cancelable flag is fixed when it is created.
-		cancelavel = tarefaAssicrona.isCancelable();
+		cancelavel = tarefaAssincrona.isCancelable();
 		
-		tarefaAssicrona.onAttach(this);
+		tarefaAssincrona.onAttach(this);
 	}
 	
 	public void executar() {

@@ -149,9 +149,9 @@ public class LooksEPsvTest {
 
 	@Test
 	public void semPerfilPedeCadastroESalva() throws Exception {
-		java.lang.reflect.Field flag = ActivityPSV.class.getDeclaredField("flag");
-		flag.setAccessible(true);
-		flag.set(null, false);
+		java.lang.reflect.Field perfilValidado = ActivityPSV.class.getDeclaredField("perfilValidado");
+		perfilValidado.setAccessible(true);
+		perfilValidado.set(null, false);
 		Telas.inicio();
 		Telas.entrar("dono@boutiquerio.example", "rio123");
 		final ActivityPSV psv = Telas.abrir(ActivityPSV.class);
