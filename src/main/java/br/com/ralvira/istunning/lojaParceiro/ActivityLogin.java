@@ -89,7 +89,7 @@ public class ActivityLogin extends HelperActivityBase {
 		else if (TextUtils.isEmpty(password)) {
 			alertDialog (R.string.senha_obrigatorio).show (); }
 		else {
-			new Login().execute(email,passwordInput.getText().toString(),getApplicationName());
+			new Login().execute(email,password,getApplicationName());
 		}
 	}
 	

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.ralvira.istunning.activity.ActivityEsqueciMinhaSenha;
@@ -102,7 +101,7 @@ public class ActivityPrincipal extends HelperActivityBase
 		this.parceiro_url     = this.getString(air.br.com.istunning.shop126.R.string.parceiro_url);
 		
 		this.setOfertasCount(this, ofertas);
-		this.setDesejosAtendidosCount(this, desejosPendentes);
+		this.setDesejosPendentesCount(this, desejosPendentes);
         this.setPromocoesCount(this, promocoes);
 	}
 	
@@ -413,7 +412,7 @@ public class ActivityPrincipal extends HelperActivityBase
 		 
 		 final Button promocoesButton = (Button) findViewById(air.br.com.istunning.shop126.R.id.promocoesButton);
 		 promocoesButton.setVisibility(View.VISIBLE);
-		 ((LinearLayout)findViewById(R.id.opcoesLogado)).setVisibility(View.VISIBLE);
+		 findViewById(R.id.opcoesLogado).setVisibility(View.VISIBLE);
 		 setPromocoesCount(this, promocoesButton);
 		 new CountPromocoesNaoLidas().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -429,7 +428,7 @@ public class ActivityPrincipal extends HelperActivityBase
 		this.promocoesCount.setBadgeMargin(2, 4);
 	}
 	
-	public void setDesejosAtendidosCount(Context context, View view) 
+	public void setDesejosPendentesCount(Context context, View view) 
 	{
 		this.desejosPendentesCount = new BadgeView(context, view);
 		this.desejosPendentesCount.setBadgeMargin(2, 4);
@@ -454,7 +453,7 @@ public class ActivityPrincipal extends HelperActivityBase
     	{
     		if(desejosPendentesCount != null){
     			desejosPendentesCount.hide();
-    			if(count != null && count.intValue() > 0){
+    			if(count != null && count > 0){
     				desejosPendentesCount.setText(count.toString());
     				desejosPendentesCount.show();
     			}
@@ -475,7 +474,7 @@ public class ActivityPrincipal extends HelperActivityBase
     	{
     		if(ofertasCount != null){
     			ofertasCount.hide();
-    			if(count != null && count.intValue() > 0){
+    			if(count != null && count > 0){
     				ofertasCount.setText(count.toString());
     				ofertasCount.show();
     			}
@@ -496,7 +495,7 @@ public class ActivityPrincipal extends HelperActivityBase
     	{
     		if(promocoesCount != null){
     			promocoesCount.hide();
-    			if(count != null && count.intValue() > 0){
+    			if(count != null && count > 0){
     				promocoesCount.setText(count.toString());
     				promocoesCount.show();
     			}
@@ -517,7 +516,7 @@ public class ActivityPrincipal extends HelperActivityBase
     		{
     			TransactionTransport trans = loginService.loginFacebook( params[0], params[1], params[2] );
 
-    			if (trans.getCode().intValue() == 3)
+    			if (trans.getCode() == 3)
     			{
     				setPerson((Person) trans.getResult() );
     			}

@@ -74,10 +74,10 @@ public class ArrayAdapterCloset extends ArrayAdapter<Peca> {
 		// both branches are set because a recycled row may carry the previous state.
 		if (spc.getBrechic_item_id() != null) {
 			
-			viewHolder.sale.setVisibility(android.view.View.VISIBLE);
+			viewHolder.sale.setVisibility(View.VISIBLE);
 		} else {
 			
-			viewHolder.sale.setVisibility(android.view.View.INVISIBLE);
+			viewHolder.sale.setVisibility(View.INVISIBLE);
 		}
 		
 		viewHolder.nome.setText(Textos.cleanAll(spc.getNome()));

@@ -39,7 +39,7 @@ public class ArrayAdapterPeca extends ArrayAdapterPaginado<Peca> {
 		public View getDataRow(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
 			
-			Peca spc = (Peca)values.get(position);
+			Peca spc = values.get(position);
 
 			// Inflate and cache views only for fresh rows; recycled rows reuse the holder kept in
 			// the tag.

@@ -37,7 +37,7 @@ public class ArrayAdapterPecaDesejo extends ArrayAdapterPaginado<PecaDesejo> {
 		public View getDataRow(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
 			
-			PecaDesejo spc = (PecaDesejo)values.get(position);
+			PecaDesejo spc = values.get(position);
 
 			// Views are looked up once per inflated row and stored in the tag for reuse.
 			if (convertView == null) {

@@ -53,7 +53,7 @@ public class ArrayAdapterPecaResponderDesejo extends ArrayAdapterPaginado<Peca> 
 		public View getDataRow(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
 			 
-			Peca spc = (Peca)values.get(position);
+			Peca spc = values.get(position);
 
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

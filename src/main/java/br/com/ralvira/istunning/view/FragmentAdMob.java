@@ -47,7 +47,7 @@ public class FragmentAdMob extends Fragment {
 		// The ad is fetched on every resume, on the thread pool so it does not queue behind other
 		// AsyncTasks.
 		if(((HelperActivityBase)getActivity()).showAdsMobile()){
-			tarefaAdMob().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			tarefaAdMob().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 	

@@ -3,7 +3,6 @@ package br.com.ralvira.istunning.view;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -111,9 +110,9 @@ public class FragmentCompartilhar extends Fragment {
 		
 		if(possuiAppInstalado(PACKAGE_WHATSAPP)){
 			flagRetorno = true;
-			ImageButton imageButtonWhatsaoIcon = (ImageButton) fragmentView.findViewById(R.id.whatsappIcon);
-			imageButtonWhatsaoIcon.setVisibility(View.VISIBLE);
-			imageButtonWhatsaoIcon.setOnClickListener(new CompartilharListener().destination(PACKAGE_WHATSAPP));
+			ImageButton imageButtonWhatsappIcon = (ImageButton) fragmentView.findViewById(R.id.whatsappIcon);
+			imageButtonWhatsappIcon.setVisibility(View.VISIBLE);
+			imageButtonWhatsappIcon.setOnClickListener(new CompartilharListener().destination(PACKAGE_WHATSAPP));
 		}
 		
 		return flagRetorno;
@@ -124,7 +123,7 @@ public class FragmentCompartilhar extends Fragment {
 	    boolean app_installed = false;
 	    try {
 	        // The app counts as installed exactly when the package manager knows the package name.
-	        PackageInfo info = getActivity().getPackageManager().getPackageInfo(package_, PackageManager.GET_ACTIVITIES);
+	        getActivity().getPackageManager().getPackageInfo(package_, PackageManager.GET_ACTIVITIES);
 	        app_installed = true;
 	    } catch (PackageManager.NameNotFoundException e) {
 	        app_installed = false;

@@ -159,10 +159,8 @@ public class FragmentTipoPeca extends Fragment {
    */
   public String getNomeTipoPecaSelecionado() {
     String result = null;
-    {
-      if (items != null && tipoPeca != null && tipoPeca.getSelectedItemPosition() != 0) {
-        result = items[tipoPeca.getSelectedItemPosition()];
-      }
+    if (items != null && tipoPeca != null && tipoPeca.getSelectedItemPosition() != 0) {
+      result = items[tipoPeca.getSelectedItemPosition()];
     }
     return result;
   }
