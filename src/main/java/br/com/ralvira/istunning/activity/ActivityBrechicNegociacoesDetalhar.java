@@ -101,13 +101,13 @@ public class ActivityBrechicNegociacoesDetalhar extends HelperActivityBase {
 	}
 
 	public void abrirNegociacao(View view) {
-		negociacao.setTipo_acao(true);
+		negociacao.setTipo_acao(Negociacao.ABRIR_NEGOCIACAO);
 		IStunning.getInstance().itensPersistidos.put(ActivityBrechicNegociacoes.KEY_NEGOCIACAO_SELECIONADA, negociacao);
 		goActivityForResult(ActivityBrechicNegociacaoFazerOferta.class);
 	}
 
 	public void declinarOferta(View view) {
-		negociacao.setTipo_acao(false);
+		negociacao.setTipo_acao(Negociacao.DECLINAR_OFERTA);
 		IStunning.getInstance().itensPersistidos.put(ActivityBrechicNegociacoes.KEY_NEGOCIACAO_SELECIONADA, negociacao);
 		goActivityForResult(ActivityBrechicNegociacaoFazerOferta.class);
 	}

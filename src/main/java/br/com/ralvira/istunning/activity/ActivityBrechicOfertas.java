@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import br.com.ralvira.istunning.aplication.IStunning;
 import br.com.ralvira.istunning.lib.R;
+import br.com.ralvira.istunning.model.Oferta;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.service.ServiceBrechic;
 import br.com.ralvira.istunning.utility.GAnalytics;
@@ -30,8 +31,8 @@ public class ActivityBrechicOfertas extends HelperListarOfertas {
 	protected void showDetailItem(Peca brechic) {
 		Persist.releasePecaVenda();
 		Persist.setPecaVenda(brechic);
-		Persist.setTipo_vitrine("brechic");
-		IStunning.getInstance().itensPersistidos.put(KEY_TIPO_VITRINE, "brechic");
+		Persist.setTipo_vitrine(Oferta.BRECHIC);
+		IStunning.getInstance().itensPersistidos.put(KEY_TIPO_VITRINE, Oferta.BRECHIC);
 		goActivityForResult(ActivityBrechicOfertasDetalharPeca.class);
 	}
 

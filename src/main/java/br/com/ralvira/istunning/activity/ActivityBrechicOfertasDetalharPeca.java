@@ -73,7 +73,7 @@ public class ActivityBrechicOfertasDetalharPeca extends HelperActivityBase {
 	protected void onResume() {
 		super.onResume();
 
-		Imagens.loadPictures(img, Persist.getPecaVenda().getUrl_imagem() + "_G");
+		Imagens.loadPictures(img, Persist.getPecaVenda().getUrl_imagem() + Imagens.FLAG_IMAGEM_GRANDE);
 
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "DroidSans-Bold.ttf");
 		nomePeca.setTypeface(typeFace);

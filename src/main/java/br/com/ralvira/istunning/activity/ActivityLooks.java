@@ -51,7 +51,7 @@ public class ActivityLooks extends HelperActivityBase {
 		// makes the detail screen offer the delete menu.
 		Persist.releaseLook();
 		Persist.setLook(look);
-		Persist.setImageSource("meulook");
+		Persist.setImageSource(Look.MEU_LOOK);
 		goActivityForResult(ActivityLooksDetalhar.class);
 	}
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.lib.R;
 import br.com.ralvira.istunning.model.Look;
+import br.com.ralvira.istunning.model.Oferta;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.service.ServiceBrechic;
@@ -253,7 +254,7 @@ public class ActivityLooksDetalhar extends HelperActivityBase {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The delete menu appears only when the look was opened from the user's own list, marked
 		// by the source "meulook".
-		if (Persist.getImageSource().equals("meulook")) {
+		if (Persist.getImageSource().equals(Look.MEU_LOOK)) {
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.menu_apagar_look, menu);
 		}
@@ -366,12 +367,12 @@ public class ActivityLooksDetalhar extends HelperActivityBase {
             {
 				// The showcase type chooses both the service and the detail screen; any value
 				// other than "shopping" is handled as "brechic".
-				isShopping = "shopping".equals(params[1]);
+				isShopping = Oferta.SHOPPING.equals(params[1]);
 				if (isShopping) {
-					Persist.setTipo_vitrine("shopping");
+					Persist.setTipo_vitrine(Oferta.SHOPPING);
 					t = shoppingService.getPeca(params[0]);
 				}else {
-					Persist.setTipo_vitrine("brechic");
+					Persist.setTipo_vitrine(Oferta.BRECHIC);
 					t = brechicService.getPeca(params[0]);
 				}
                 if (t.getCode() == 3)

@@ -63,7 +63,7 @@ public class ActivityLooksPSV extends HelperActivityBase {
 		// detail activity starts only after Persist holds both.
 		Persist.releaseLook();
 		Persist.setLook(look);
-		Persist.setImageSource("psvlook");
+		Persist.setImageSource(Look.PSV_LOOK);
 		this.goActivityForResult(ActivityLooksDetalhar.class);
 	}
 	

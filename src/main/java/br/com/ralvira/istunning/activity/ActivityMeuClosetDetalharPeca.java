@@ -59,7 +59,7 @@ public class ActivityMeuClosetDetalharPeca extends HelperActivityBase {
 			TextView tamanho = (TextView) findViewById(R.id.detailTamanho);
 			
 			// Load image from internet
-			Imagens.loadPictures(img, Persist.getPecaVenda().getUrl_imagem() + "_G");
+			Imagens.loadPictures(img, Persist.getPecaVenda().getUrl_imagem() + Imagens.FLAG_IMAGEM_GRANDE);
 			nomePeca.setText(Textos.toUpperPhrase(Persist.getPecaVenda().getNome()));
 			data_upload.setText(Persist.getPecaVenda().getData_upload());
 			tipo.setText(Persist.getPecaVenda().getTipo_peca());

@@ -285,9 +285,9 @@ public class ActivityPersonalShopperCadastrarDesejo extends HelperActivityBase {
 		if(serviceLocation.getCurrentBestLocation() != null){
 			geoData.setUsuario_latitude(serviceLocation.getLatitude());
 			geoData.setUsuario_longitude(serviceLocation.getLongitude());
-			geoData.setUsuario_status_gps("LEITURA OK");
+			geoData.setUsuario_status_gps(ServiceLocation.LEITURA_OK);
 		} else {
-			geoData.setUsuario_status_gps("FALHA DE LEITURA");
+			geoData.setUsuario_status_gps(ServiceLocation.LEITURA_ERRO);
 		}
 		// The reverse-geocoding fields are always sent as empty strings.
 		geoData.setUsuario_geo_rev_cidade("");

@@ -95,7 +95,7 @@ public class ActivityPersonalShopperDetalharPeca extends HelperActivityBase {
 			// The image URL is url_imagem with "_G" appended, for example "abc" becomes "abc_G".
 			// The callback runs the shared load animation and then stores the bitmap, so
 			// imagemPeca stays null until loading finishes.
-			Imagens.loadPictures(img, peca.getUrl_imagem() + "_G", new UrlImageViewCallback() {
+			Imagens.loadPictures(img, peca.getUrl_imagem() + Imagens.FLAG_IMAGEM_GRANDE, new UrlImageViewCallback() {
 				@Override
 				public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
 					Imagens.animacaoLoadImage.onLoaded(imageView, loadedBitmap, url, loadedFromCache);

@@ -26,6 +26,7 @@ import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.lib.R;
 import br.com.ralvira.istunning.model.Desejo;
 import br.com.ralvira.istunning.model.Loja;
+import br.com.ralvira.istunning.model.Oferta;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.service.ServiceLocation;
 import br.com.ralvira.istunning.service.ServiceShopping;
@@ -114,7 +115,7 @@ public class ActivityShoppingLojas extends HelperActivityBase {
 
 	private void showDetailItem(Loja loja) {
 		IStunning.getInstance().itensPersistidos.put(KEY_LOJA_SELECIONADA, loja);
-		IStunning.getInstance().itensPersistidos.put(HelperListarOfertas.KEY_TIPO_VITRINE, "shopping");
+		IStunning.getInstance().itensPersistidos.put(HelperListarOfertas.KEY_TIPO_VITRINE, Oferta.SHOPPING);
 		this.goActivityForResult(ActivityShoppingLojasOfertas.class);
 	}
 
@@ -146,9 +147,9 @@ public class ActivityShoppingLojas extends HelperActivityBase {
 			if (serviceLocation.getCurrentBestLocation() != null) {
 				this.geoData.setUsuario_latitude(serviceLocation.getLatitude());
 				this.geoData.setUsuario_longitude(serviceLocation.getLongitude());
-				this.geoData.setUsuario_status_gps("LEITURA OK");
+				this.geoData.setUsuario_status_gps(ServiceLocation.LEITURA_OK);
 			} else {
-				this.geoData.setUsuario_status_gps("FALHA DE LEITURA");
+				this.geoData.setUsuario_status_gps(ServiceLocation.LEITURA_ERRO);
 			}
 			this.geoData.setUsuario_geo_rev_cidade("");
 			this.geoData.setUsuario_geo_rev_pais("");

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import br.com.ralvira.istunning.aplication.IStunning;
 import br.com.ralvira.istunning.lib.R;
 import br.com.ralvira.istunning.model.Loja;
+import br.com.ralvira.istunning.model.Oferta;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.service.ServiceShopping;
 import br.com.ralvira.istunning.utility.GAnalytics;
@@ -55,8 +56,8 @@ public class ActivityShoppingLojasOfertas extends HelperListarOfertas {
 		// Persist, not from an Intent.
 		Persist.releasePecaVenda();
 		Persist.setPecaVenda(shopping);
-		Persist.setTipo_vitrine("shopping");
-		IStunning.getInstance().itensPersistidos.put(KEY_TIPO_VITRINE, "shopping");
+		Persist.setTipo_vitrine(Oferta.SHOPPING);
+		IStunning.getInstance().itensPersistidos.put(KEY_TIPO_VITRINE, Oferta.SHOPPING);
 		this.goActivityForResult(ActivityShoppingOfertasDetalharPeca.class);
 	}
 

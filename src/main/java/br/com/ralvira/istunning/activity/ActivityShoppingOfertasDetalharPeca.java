@@ -96,7 +96,7 @@ public class ActivityShoppingOfertasDetalharPeca extends HelperActivityBase {
 		super.onResume();
 		
 		// URL da imagem
-		String pictureUrl = Persist.getPecaVenda().getUrl_imagem()+"_G";
+		String pictureUrl = Persist.getPecaVenda().getUrl_imagem() + Imagens.FLAG_IMAGEM_GRANDE;
 		// Carrega imagem
 		Imagens.loadPictures(this.img, pictureUrl, new UrlImageViewCallback() {
 			@Override

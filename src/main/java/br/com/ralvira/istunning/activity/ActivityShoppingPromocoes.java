@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import br.com.ralvira.istunning.aplication.IStunning;
 import br.com.ralvira.istunning.lib.R;
+import br.com.ralvira.istunning.model.Oferta;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.service.ServicePromocoes;
 import br.com.ralvira.istunning.utility.GAnalytics;
@@ -34,8 +35,8 @@ public class ActivityShoppingPromocoes extends HelperListarOfertas {
 	protected void showDetailItem(Peca shopping) {
 		Persist.releasePecaVenda();
 		Persist.setPecaVenda(shopping);
-		Persist.setTipo_vitrine("shopping");
-		IStunning.getInstance().itensPersistidos.put(KEY_TIPO_VITRINE, "shopping");
+		Persist.setTipo_vitrine(Oferta.SHOPPING);
+		IStunning.getInstance().itensPersistidos.put(KEY_TIPO_VITRINE, Oferta.SHOPPING);
 		// The promotion detail screen reads this item from Persist.
 		this.goActivityForResult(ActivityShoppingPromocoesDetalharPeca.class);
 	}
