@@ -4,6 +4,7 @@ import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.model.AdMobile;
 import br.com.ralvira.istunning.model.InterstitialAds;
 import br.com.ralvira.istunning.model.TransactionTransport;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 
@@ -33,7 +34,7 @@ public class ServiceAdMobile extends HelperBaseService {
 		Map<String, String> paramsList = new HashMap<String, String>();
 		// Sends the numeric density, e.g. DPI240 becomes "240".
 		paramsList.put("screen_dpi", String.valueOf(dpi.getDpi()));
-		TransactionTransport result = requests.request(REQUEST_RETORNA_AD_MOBILE, 0, paramsList);
+		TransactionTransport result = requests.request(REQUEST_RETORNA_AD_MOBILE, Requisicoes.POST, paramsList);
 		// Code 2 returns the transport untouched, code 3 parses the message as an ad, and any
 		// other code throws ServerNotAvailable.
 		switch (result.getCode()) {
@@ -55,7 +56,7 @@ public class ServiceAdMobile extends HelperBaseService {
 		paramsList.put("app_name", app_name);
 		paramsList.put("hook_name", hook);
 		// Same result handling as the banner call, but the message is parsed as interstitial ads.
-		TransactionTransport result = requests.request(REQUEST_ADS_MOBILE_I10L, 0, paramsList);
+		TransactionTransport result = requests.request(REQUEST_ADS_MOBILE_I10L, Requisicoes.POST, paramsList);
 		switch (result.getCode()) {
 		case 2:
 			break;

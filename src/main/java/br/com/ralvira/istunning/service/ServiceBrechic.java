@@ -4,6 +4,7 @@ import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.model.Negociacao;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.model.TransactionTransport;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -63,7 +64,7 @@ public class ServiceBrechic extends HelperListarItens {
 		}
 		// Code 3 parses the message as a JSON array of items; code 2 leaves the message as it
 		// came; other codes throw.
-		TransactionTransport result = requests.request(REQUEST_BRECHIC_LISTA_PAGINADA, 1, paramsList);
+		TransactionTransport result = requests.request(REQUEST_BRECHIC_LISTA_PAGINADA, Requisicoes.GET, paramsList);
 		switch (result.getCode()) {
 		case 2:
 			break;
@@ -84,7 +85,7 @@ public class ServiceBrechic extends HelperListarItens {
 	public TransactionTransport getPeca(final String id) throws ServerNotAvailable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("peca_id", id);
-		TransactionTransport result = requests.request(REQUEST_PECA_BRECHIC, 1, params);
+		TransactionTransport result = requests.request(REQUEST_PECA_BRECHIC, Requisicoes.GET, params);
 		switch (result.getCode()) {
 		case 2:
 			break;
@@ -121,7 +122,7 @@ public class ServiceBrechic extends HelperListarItens {
 	public TransactionTransport listaNegociacao(final String cliente_id) throws ServerNotAvailable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cliente_id", cliente_id);
-		TransactionTransport result = requests.request(REQUEST_NEGOCIACAO_LISTA_PAGINADA, 1, params);
+		TransactionTransport result = requests.request(REQUEST_NEGOCIACAO_LISTA_PAGINADA, Requisicoes.GET, params);
 		switch (result.getCode()) {
 		case 2:
 			break;
@@ -143,7 +144,7 @@ public class ServiceBrechic extends HelperListarItens {
 		params.put("negociacao_id", negociacao_id);
 		// On success the message is cleared, so callers must rely on the code rather than any
 		// text.
-		TransactionTransport result = requests.request(REQUEST_FECHAR_NEGOCIO, 0, params);
+		TransactionTransport result = requests.request(REQUEST_FECHAR_NEGOCIO, Requisicoes.POST, params);
 		switch (result.getCode()) {
 		case 2:
 			break;
@@ -165,7 +166,7 @@ public class ServiceBrechic extends HelperListarItens {
 		params.put("cliente_id", cliente_id);
 		params.put("negociacao_id", negociacao_id);
 		params.put("mensagem", mensagem);
-		TransactionTransport result = requests.request(REQUEST_DECLINAR_OFERTA, 0, params);
+		TransactionTransport result = requests.request(REQUEST_DECLINAR_OFERTA, Requisicoes.POST, params);
 		switch (result.getCode()) {
 		case 2:
 			break;
@@ -186,7 +187,7 @@ public class ServiceBrechic extends HelperListarItens {
 		params.put("cliente_id", cliente_id);
 		params.put("negociacao_id", negociacao_id);
 		params.put("mensagem", mensagem);
-		TransactionTransport result = requests.request(REQUEST_ABRIR_NEGOCIACAO, 0, params);
+		TransactionTransport result = requests.request(REQUEST_ABRIR_NEGOCIACAO, Requisicoes.POST, params);
 		switch (result.getCode()) {
 		case 2:
 			break;

@@ -5,6 +5,7 @@ import br.com.ralvira.istunning.model.FaleConosco;
 import br.com.ralvira.istunning.model.Oferta;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.model.WebServiceResult;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 
@@ -31,7 +32,7 @@ public class ServiceEmail extends HelperBaseService {
 		params.put("nome_cliente", oferta.getNome_cliente());
 		params.put("email_cliente", oferta.getEmail_cliente());
 		params.put("tipo_vitrine", oferta.getTipo_vitrine());
-		TransactionTransport result = requests.request(REQUEST_SEND_EMAIL, 0, params);
+		TransactionTransport result = requests.request(REQUEST_SEND_EMAIL, Requisicoes.POST, params);
 		// Here code 2 carries a JSON error body: its error text replaces the raw message so
 		// callers can show it.
 		switch (result.getCode()) {
@@ -63,7 +64,7 @@ public class ServiceEmail extends HelperBaseService {
 		params.put("assunto", faleConosco.getAssunto());
 		params.put("mensagem", faleConosco.getMensagem());
 		params.put("origem_usuario", app_name);
-		TransactionTransport result = requests.request(REQUEST_FALE_CONOSCO, 0, params);
+		TransactionTransport result = requests.request(REQUEST_FALE_CONOSCO, Requisicoes.POST, params);
 		switch (result.getCode()) {
 		// Same error-body handling as the offer e-mail.
 		case 2:

@@ -6,6 +6,7 @@ import br.com.ralvira.istunning.model.Person;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.model.WebServiceResult;
 import br.com.ralvira.istunning.utility.XMLParser;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 
@@ -25,7 +26,7 @@ public class ServiceLogin extends HelperBaseService {
 	}
 	
 	public static final 	String REQUEST_LOGIN 			= API + "users/login";
-	public static final 	String REQUEST_FACEBOOk_LOGIN 	= API + "users/facebook_login";
+	public static final 	String REQUEST_FACEBOOK_LOGIN 	= API + "users/facebook_login";
 	public static final 	String REQUEST_NEW_USER 		= API + "users/new";
 	public static final 	String REQUEST_INFO_APP 		= API + "app_mobile/retorna_info_app";
 	public static final 	String REQUEST_RECUPERAR_SENHA 	= API + "users/recuperar_senha";
@@ -84,7 +85,7 @@ public class ServiceLogin extends HelperBaseService {
 		params.put ("email"	, email);
 		params.put ("senha"	, senha);
 		params.put ("origem_usuario"	, origemUsuario);
-		TransactionTransport result = requests.request(REQUEST_LOGIN, 0, params);
+		TransactionTransport result = requests.request(REQUEST_LOGIN, Requisicoes.POST, params);
 		switch (result.getCode()) {
 			case 2:
 				   //parse the xml
@@ -122,7 +123,7 @@ public class ServiceLogin extends HelperBaseService {
 		params.put ("name"	, name);
 		params.put ("email"	, email);
 		params.put ("origem_usuario"	, origemUsuario);
-		TransactionTransport result = requests.request(REQUEST_FACEBOOk_LOGIN, 0, params);
+		TransactionTransport result = requests.request(REQUEST_FACEBOOK_LOGIN, Requisicoes.POST, params);
 		switch (result.getCode()) {
 			case 2: {
 				Gson gson = new Gson();
@@ -162,7 +163,7 @@ public class ServiceLogin extends HelperBaseService {
 		params.put ("confirm_password"	, person.getConfirm_password());
 		params.put ("origem_usuario"	, origem_usuario);
 		params.put ("perfil"	, person.getPerfil());
-		TransactionTransport result = requests.request(REQUEST_NEW_USER, 0, params);
+		TransactionTransport result = requests.request(REQUEST_NEW_USER, Requisicoes.POST, params);
 		switch (result.getCode()) {
 			case 2:
 				   //parse the xml
@@ -193,7 +194,7 @@ public class ServiceLogin extends HelperBaseService {
 	public TransactionTransport recuperarSenha(String email) throws ServerNotAvailable {
 		Map<String, String> paramsList = new HashMap<String, String>();
 		paramsList.put ("email"	, email);
-		TransactionTransport result = requests.request(REQUEST_RECUPERAR_SENHA, 0, paramsList);
+		TransactionTransport result = requests.request(REQUEST_RECUPERAR_SENHA, Requisicoes.POST, paramsList);
 		switch (result.getCode()) {
 			case 2:
 				Gson gson = new Gson();
@@ -216,7 +217,7 @@ public class ServiceLogin extends HelperBaseService {
 		params.put ("hash_change_password"	, hash_change_password);
 		params.put ("new_password"	, new_password);
 		params.put ("new_password_confirm"	, new_password_confirm);
-		TransactionTransport result = requests.request(REQUEST_CRIAR_SENHA, 0, params);
+		TransactionTransport result = requests.request(REQUEST_CRIAR_SENHA, Requisicoes.POST, params);
 		switch (result.getCode()) {
 			case 2:
 				Gson gson = new Gson();
@@ -241,7 +242,7 @@ public class ServiceLogin extends HelperBaseService {
 		paramsList.put ("cliente_id"	, cliente_id);
 		paramsList.put ("perfil"	, perfil);
 		paramsList.put ("origem_usuario"	, origem_usuario);
-		TransactionTransport result = requests.request(REQUEST_CONFIRMAR_PERFIL, 0, paramsList);
+		TransactionTransport result = requests.request(REQUEST_CONFIRMAR_PERFIL, Requisicoes.POST, paramsList);
 		switch (result.getCode()) {
 			case 2:
 				Gson gson = new Gson();

@@ -5,6 +5,7 @@ import br.com.ralvira.istunning.model.Look;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.model.WebServiceResult;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +32,7 @@ public class ServiceLook extends HelperBaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put ("cliente_id"	, cliente_id);
 		params.put ("look_id"	, look_id);
-		TransactionTransport result = requests.request(REQUEST_LOOKS_DELETE, 0, params);
+		TransactionTransport result = requests.request(REQUEST_LOOKS_DELETE, Requisicoes.POST, params);
 		switch (result.getCode()) {
 			case 2:
 				Gson gson = new Gson();
@@ -51,8 +52,8 @@ public class ServiceLook extends HelperBaseService {
 	public TransactionTransport listaLook(String cliente_id) throws ServerNotAvailable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put ("cliente_id", cliente_id);
-		// The list calls pass 1 as the second argument, where the write calls pass 0.
-		TransactionTransport result = requests.request(REQUEST_LOOKS_LISTA, 1, params);
+		// The list calls use GET, where the write calls use POST.
+		TransactionTransport result = requests.request(REQUEST_LOOKS_LISTA, Requisicoes.GET, params);
 		switch (result.getCode()) {
 			// On code 2 the message is left as the server sent it. No JSON error parsing is done
 			// for lists.
@@ -61,9 +62,8 @@ public class ServiceLook extends HelperBaseService {
 			case 3:
 			   	Gson gson = new Gson();
 			   	Type collectionType = new TypeToken<List<Look>>(){}.getType();
-			   	// The cast is unchecked. If the JSON is not an array, Gson throws, and the
-			   	// exception escapes this method.
-			   	List<Look> list = (List<Look>) gson.fromJson(result.getMsg(), collectionType);
+			   	// If the JSON is not an array, Gson throws, and the exception escapes this method.
+			   	List<Look> list = gson.fromJson(result.getMsg(), collectionType);
 			   	result.setResultList(list);
 			   	break;		
 			default:
@@ -75,14 +75,14 @@ public class ServiceLook extends HelperBaseService {
 	public TransactionTransport listaLookPSV(String cliente_id) throws ServerNotAvailable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put ("cliente_id", cliente_id);
-		TransactionTransport result = requests.request(REQUEST_LOOKS_LISTA_PSV, 1, params);
+		TransactionTransport result = requests.request(REQUEST_LOOKS_LISTA_PSV, Requisicoes.GET, params);
 		switch (result.getCode()) {
 			case 2:
 			break;
 			case 3:
 			   	Gson gson = new Gson();
 			   	Type collectionType = new TypeToken<List<Look>>(){}.getType();
-			   	List<Look> list = (List<Look>) gson.fromJson(result.getMsg(), collectionType);
+			   	List<Look> list = gson.fromJson(result.getMsg(), collectionType);
 			   	result.setResultList(list);
 			   	break;		
 			default:
@@ -106,14 +106,14 @@ public class ServiceLook extends HelperBaseService {
 		params.put ("look_id"	, look_id);
 		// Sent as the text "true" or "false".
 		params.put ("apenas_pecas_cliente_pode_comprar"	, String.valueOf(apenas_pecas_cliente_pode_comprar));
-		TransactionTransport result = requests.request(REQUEST_LOOKS_LISTA_ITENS, 1, params);
+		TransactionTransport result = requests.request(REQUEST_LOOKS_LISTA_ITENS, Requisicoes.GET, params);
 		switch (result.getCode()) {
 			case 2:
 			break;
 			case 3:	
 				Gson gson = new Gson();
 				Type collectionType = new TypeToken<List<Peca>>(){}.getType();
-			   	List<Peca> list = (List<Peca>) gson.fromJson(result.getMsg(), collectionType);
+			   	List<Peca> list = gson.fromJson(result.getMsg(), collectionType);
 			   	result.setResultList(list);
 				break;		
 			default:
@@ -126,7 +126,7 @@ public class ServiceLook extends HelperBaseService {
 		Map<String, String> paramsList = new HashMap<String, String>();
 		paramsList.put ("cliente_id"	, cliente_id);
 		paramsList.put ("psv_id"	, psv_id);
-		TransactionTransport result = requests.request(REQUEST_MARCAR_LOOK_LIDO, 0, paramsList);
+		TransactionTransport result = requests.request(REQUEST_MARCAR_LOOK_LIDO, Requisicoes.POST, paramsList);
 		switch (result.getCode()) {
 			case 2:
 				Gson gson = new Gson();
@@ -151,7 +151,7 @@ public class ServiceLook extends HelperBaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put ("cliente_id"	, id);
 		try {
-			TransactionTransport result = requests.request(REQUEST_COUNT_LOOKS_NAO_LIDOS, 1, params);
+			TransactionTransport result = requests.request(REQUEST_COUNT_LOOKS_NAO_LIDOS, Requisicoes.GET, params);
 			switch (result.getCode()) {
 				case 3:				
 					Gson gson = new Gson();

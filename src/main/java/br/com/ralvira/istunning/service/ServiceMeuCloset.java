@@ -4,6 +4,7 @@ import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.model.WebServiceResult;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -33,14 +34,14 @@ public class ServiceMeuCloset extends HelperBaseService {
 	public TransactionTransport listaCloset(String cliente_id) throws ServerNotAvailable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put ("cliente_id", cliente_id);
-		TransactionTransport result = requests.request(REQUEST_CLOSET_ITENS, 1, params);
+		TransactionTransport result = requests.request(REQUEST_CLOSET_ITENS, Requisicoes.GET, params);
 		switch (result.getCode()) {
 			case 2:
 			break;
 			case 3:	
 				Gson gson = new Gson();
 				Type collectionType = new TypeToken<List<Peca>>(){}.getType();
-			   	List<Peca> list = (List<Peca>) gson.fromJson(result.getMsg(), collectionType);
+			   	List<Peca> list = gson.fromJson(result.getMsg(), collectionType);
 			   	result.setResultList(list);
 				break;		
 			default:
@@ -64,7 +65,7 @@ public class ServiceMeuCloset extends HelperBaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put ("cliente_id"	, cliente_id);
 		params.put ("item_id"	, item_id);
-		TransactionTransport result = requests.request(REQUEST_CLOSET_DELETE, 0, params);
+		TransactionTransport result = requests.request(REQUEST_CLOSET_DELETE, Requisicoes.POST, params);
 		switch (result.getCode()) {
 			case 2:
 				Gson gson = new Gson();
@@ -89,13 +90,13 @@ public class ServiceMeuCloset extends HelperBaseService {
 		params.put ("data_expirar", peca.getData_expirar());
 		params.put ("quantidade_itens_disponivel", peca.getQuantidade_itens_disponivel());
 		params.put ("comentario", peca.getComentario());
-		TransactionTransport result = requests.request(REQUEST_BRECHIC_OFERTAR_PECA, 0, params);
+		TransactionTransport result = requests.request(REQUEST_BRECHIC_OFERTAR_PECA, Requisicoes.POST, params);
 		// The body is parsed before the code is checked; a body that is not JSON, such as an error
 		// page, counts as the server being unavailable.
 		Gson gson = new Gson();
-		BrechiWSResult msg;
+		BrechicWSResult msg;
 		try {
-			msg = gson.fromJson(result.getMsg(), BrechiWSResult.class);
+			msg = gson.fromJson(result.getMsg(), BrechicWSResult.class);
 		} catch (JsonSyntaxException e) {
 			throw new ServerNotAvailable();
 		}
@@ -118,7 +119,7 @@ public class ServiceMeuCloset extends HelperBaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put ("cliente_id", cliente_id);
 		params.put ("id_peca", 	item_id);
-		TransactionTransport result = requests.request(REQUEST_BRECHIC_RETIRAR_PECA, 0, params);
+		TransactionTransport result = requests.request(REQUEST_BRECHIC_RETIRAR_PECA, Requisicoes.POST, params);
 		switch (result.getCode()) {
 			case 2:
 				Gson gson = new Gson();
@@ -137,7 +138,7 @@ public class ServiceMeuCloset extends HelperBaseService {
 	/**
 	 * Extends the error envelope with the id of the created Brechic offer.
 	 */
-	private static class BrechiWSResult extends WebServiceResult {
+	private static class BrechicWSResult extends WebServiceResult {
 		private String brechic_id;
 		
 		public String getBrechic_id() {

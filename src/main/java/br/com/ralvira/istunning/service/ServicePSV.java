@@ -45,7 +45,7 @@ public class ServicePSV extends HelperBaseService {
 		try {
 			final TransactionTransport transportObj = requests.request(
 					REQUEST_PSV_VALIDAR_PERFIL_CLIENTE,
-					1, 
+					Requisicoes.GET, 
 					params           
 			);
 
@@ -91,7 +91,7 @@ public class ServicePSV extends HelperBaseService {
 		// fazer requisição
 		final TransactionTransport transportObj = requests.request(
 				REQUEST_PSV_SALVAR_PERFIL,
-				0,
+				Requisicoes.POST,
 				params
 		);
 		
@@ -137,7 +137,7 @@ public class ServicePSV extends HelperBaseService {
 		// fazer requisição
 		final TransactionTransport transportObj = requests.request(
 				ServicePSV.REQUEST_PSV_SOLICITAR,
-				0,
+				Requisicoes.POST,
 				params
 		);
 		

@@ -6,6 +6,7 @@ import br.com.ralvira.istunning.model.Desejo;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.model.WebServiceResult;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -48,20 +49,18 @@ public class ServiceParceiro extends HelperBaseService {
 	/**
 	 * Recuperar lista de desejos pendentes do parceiro
 	 * 
-	 * @param cliente_id
+	 * @param parceiro_url
 	 * @param startIndex
 	 * @param numItems
 	 * @return
 	 * @throws ServerNotAvailable
 	 */
-	public TransactionTransport listarDesejosPendentes(String cliente_id,
+	public TransactionTransport listarDesejosPendentes(String parceiro_url,
 			int startIndex, int numItems) throws ServerNotAvailable {
 
 		// gerar lista de parâmetros
 		final Map<String, String> paramsList = new HashMap<String, String>();
-		// The id is sent as parceiro_url, the key the endpoint reads, even though the parameter is
-		// named cliente_id.
-		paramsList.put("parceiro_url", cliente_id);
+		paramsList.put("parceiro_url", parceiro_url);
 		// Paging is passed through as strings, for example startIndex 20 and numItems 10 become
 		// "20" and "10".
 		paramsList.put("startIndex", String.valueOf(startIndex));
@@ -70,7 +69,7 @@ public class ServiceParceiro extends HelperBaseService {
 		// fazer requisição
 		final TransactionTransport transportObj = requests.request(
 				ServiceParceiro.REQUEST_LISTA_DESEJOS_PENDENTES_PAGINADA,
-				1, paramsList);
+				Requisicoes.GET, paramsList);
 
 		// verificar retorno do servidor
 		switch (transportObj.getCode()) {
@@ -105,26 +104,25 @@ public class ServiceParceiro extends HelperBaseService {
 	/**
 	 * Listar lista de desejos atendidos pelo parceiro
 	 * 
-	 * @param desejo_id
+	 * @param parceiro_url
 	 * @param startIndex
 	 * @param numItems
 	 * @return
 	 * @throws ServerNotAvailable
 	 */
-	public TransactionTransport listarDesejosAtendidos(String desejo_id,
+	public TransactionTransport listarDesejosAtendidos(String parceiro_url,
 			int startIndex, int numItems) throws ServerNotAvailable {
 
 		// gerar lista de parâmetros
 		final Map<String, String> paramsList = new HashMap<String, String>();
-		// The desejo_id argument is the value sent under parceiro_url.
-		paramsList.put("parceiro_url", desejo_id);
+		paramsList.put("parceiro_url", parceiro_url);
 		paramsList.put("startIndex", String.valueOf(startIndex));
 		paramsList.put("numItems", String.valueOf(numItems));
 
 		// fazer requisição
 		final TransactionTransport transportObj = requests.request(
 				ServiceParceiro.REQUEST_LISTA_DESEJOS_ATENDIDOS_PAGINADA,
-				1, paramsList);
+				Requisicoes.GET, paramsList);
 
 		// verificar retorno do servidor
 		switch (transportObj.getCode()) {
@@ -174,7 +172,7 @@ public class ServiceParceiro extends HelperBaseService {
 
 		// fazer requisição
 		final TransactionTransport transportObj = requests.request(
-				REQUEST_REMOVER_DESEJO, 1,
+				REQUEST_REMOVER_DESEJO, Requisicoes.GET,
 				params);
 
 		// verificar retorno
@@ -214,7 +212,7 @@ public class ServiceParceiro extends HelperBaseService {
 		// fazer requisição
 		final TransactionTransport transportObj = requests.request(
 				ServiceParceiro.REQUEST_LISTA_PECAS_DESEJO_ATENDIDO,
-				1, paramsList);
+				Requisicoes.GET, paramsList);
 
 		// verificar retorno
 		switch (transportObj.getCode()) {
@@ -263,7 +261,7 @@ public class ServiceParceiro extends HelperBaseService {
 
 		// fazer requisição
 		final TransactionTransport transportObj = requests.request(
-				REQUEST_RESPONDER_DESEJO, 1,
+				REQUEST_RESPONDER_DESEJO, Requisicoes.GET,
 				params);
 
 		// verificar retorno
@@ -300,7 +298,7 @@ public class ServiceParceiro extends HelperBaseService {
 			// fazer requisição
 			final TransactionTransport transportObj = requests.request(
 					ServiceParceiro.REQUEST_COUNT_DESEJOS_PENDENTES,
-					1, params);
+					Requisicoes.GET, params);
 
 			// verificar retorno
 			switch (transportObj.getCode()) {

@@ -5,6 +5,7 @@ import br.com.ralvira.istunning.model.Desejo;
 import br.com.ralvira.istunning.model.PecaDesejo;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.model.WebServiceResult;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -62,7 +63,7 @@ public class ServicePersonalShopper extends HelperBaseService {
 
 		final TransactionTransport transportObj = requests.request(
 				ServicePersonalShopper.REQUEST_LISTA_DESEJOS_PAGINADA,
-				1, paramsList);
+				Requisicoes.GET, paramsList);
 
 		// verificar retorno do servidor
 		switch (transportObj.getCode()) {
@@ -106,7 +107,7 @@ public class ServicePersonalShopper extends HelperBaseService {
 		// Uses the answered-wishes endpoint, whose body is parsed as PecaDesejo items.
 		final TransactionTransport transportObj = requests.request(
 				ServicePersonalShopper.REQUEST_LISTA_DESEJOS_ATENDIDOS_PAGINADA,
-				1, paramsList);
+				Requisicoes.GET, paramsList);
 
 		// verificar retorno do servidor
 		switch (transportObj.getCode()) {
@@ -152,7 +153,7 @@ public class ServicePersonalShopper extends HelperBaseService {
 		paramsList.put("geo_data", gson.toJson(desejo.getGeoData()));
 
 		final TransactionTransport transportObj = requests.request(
-				REQUEST_CADASTRAR_DESEJO, 0,
+				REQUEST_CADASTRAR_DESEJO, Requisicoes.POST,
 				paramsList);
 
 		// verificar retorno do servidor
@@ -194,7 +195,7 @@ public class ServicePersonalShopper extends HelperBaseService {
 
 		// fazer requisição
 		final TransactionTransport transportObj = requests.request(
-				REQUEST_REMOVER_DESEJO, 0,
+				REQUEST_REMOVER_DESEJO, Requisicoes.POST,
 				params);
 
 		// verificar retorno
@@ -232,7 +233,7 @@ public class ServicePersonalShopper extends HelperBaseService {
 			// fazer requisição
 			final TransactionTransport transportObj = requests.request(
 					ServicePersonalShopper.REQUEST_COUNT_DESEJOS_NAO_LIDOS,
-					1, params);
+					Requisicoes.GET, params);
 
 			// verificar retorno
 			switch (transportObj.getCode()) {

@@ -4,6 +4,7 @@ import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.model.WebServiceResult;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -79,7 +80,7 @@ public class ServicePromocoes extends HelperListarItens {
 		// fazer requisição
 		final TransactionTransport transportObj = requests.request(
 				ServicePromocoes.REQUEST_PROMOCOES_LISTA_PAGINADA,
-				1, paramsList);
+				Requisicoes.GET, paramsList);
 		
 		// verificar retorno do servidor
 		switch (transportObj.getCode()) {
@@ -131,7 +132,7 @@ public class ServicePromocoes extends HelperListarItens {
 			// fazer requisição
 			final TransactionTransport transportObj = requests.request(
 					ServicePromocoes.REQUEST_COUNT_PROMOCAO_CURTIDAS,
-					1, params);
+					Requisicoes.GET, params);
 			
 			// verificar retorno
 			switch (transportObj.getCode()) {
@@ -166,7 +167,7 @@ public class ServicePromocoes extends HelperListarItens {
 
 		final TransactionTransport transportObj = requests.request(
 				ServicePromocoes.REQUEST_CURTIR_PROMOCAO,
-				0, paramsList);
+				Requisicoes.POST, paramsList);
 
 		// verificar retorno do servidor
 		switch (transportObj.getCode()) {
@@ -198,7 +199,7 @@ public class ServicePromocoes extends HelperListarItens {
 
 		final TransactionTransport transportObj = requests.request(
 				ServicePromocoes.REQUEST_REMOVER_PROMOCAO,
-				0, paramsList);
+				Requisicoes.POST, paramsList);
 
 		// verificar retorno do servidor
 		switch (transportObj.getCode()) {
@@ -231,7 +232,7 @@ public class ServicePromocoes extends HelperListarItens {
 
 		final TransactionTransport transportObj = requests.request(
 				ServicePromocoes.REQUEST_LER_PROMOCAO,
-				0, paramsList);
+				Requisicoes.POST, paramsList);
 
 		// verificar retorno do servidor
 		switch (transportObj.getCode()) {

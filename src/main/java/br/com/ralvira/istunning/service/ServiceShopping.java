@@ -8,6 +8,7 @@ import br.com.ralvira.istunning.model.Loja;
 import br.com.ralvira.istunning.model.Peca;
 import br.com.ralvira.istunning.model.TransactionTransport;
 import br.com.ralvira.istunning.model.WebServiceResult;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -72,7 +73,7 @@ public class ServiceShopping extends HelperListarItens {
             }
         }
 
-        TransactionTransport result = requests.request(REQUEST_SHOPPING_LISTA_PAGINADA, 1, paramsList);
+        TransactionTransport result = requests.request(REQUEST_SHOPPING_LISTA_PAGINADA, Requisicoes.GET, paramsList);
         // Code 2 returns the transport untouched with no result list; code 3 carries a JSON array
         // of Peca in getMsg(); any other code throws ServerNotAvailable.
         switch (result.getCode()) {
@@ -106,9 +107,8 @@ public class ServiceShopping extends HelperListarItens {
         if (geoData != null)
             paramsList.put("geo_data", gson.toJson(geoData));
 
-        // This endpoint is called with 0 as the second argument, unlike the other shopping calls,
-        // which pass 1.
-        TransactionTransport result = requests.request(REQUEST_LOJA_LISTA_GEO_DATA, 0, paramsList);
+        // This endpoint is called with POST, unlike the other shopping calls, which use GET.
+        TransactionTransport result = requests.request(REQUEST_LOJA_LISTA_GEO_DATA, Requisicoes.POST, paramsList);
 
         switch (result.getCode()) {
 
@@ -133,7 +133,7 @@ public class ServiceShopping extends HelperListarItens {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("peca_id", id);
-        TransactionTransport result = requests.request(REQUEST_PECA_SHOPPING, 1, params);
+        TransactionTransport result = requests.request(REQUEST_PECA_SHOPPING, Requisicoes.GET, params);
 
         switch (result.getCode()) {
 
@@ -165,7 +165,7 @@ public class ServiceShopping extends HelperListarItens {
 
         try {
 
-            TransactionTransport result = requests.request(REQUEST_COUNT_PROMOCOES_NAO_LIDAS, 1, params);
+            TransactionTransport result = requests.request(REQUEST_COUNT_PROMOCOES_NAO_LIDAS, Requisicoes.GET, params);
 
             switch (result.getCode()) {
 
@@ -199,7 +199,7 @@ public class ServiceShopping extends HelperListarItens {
 
         try {
 
-            TransactionTransport result = requests.request(REQUEST_COUNT_PROMOCOES_NAO_LIDAS, 1, params);
+            TransactionTransport result = requests.request(REQUEST_COUNT_PROMOCOES_NAO_LIDAS, Requisicoes.GET, params);
 
             switch (result.getCode()) {
 
@@ -234,7 +234,7 @@ public class ServiceShopping extends HelperListarItens {
 
         try {
 
-            TransactionTransport result = requests.request(REQUEST_COUNT_OFERTAS_NOVAS, 1, params);
+            TransactionTransport result = requests.request(REQUEST_COUNT_OFERTAS_NOVAS, Requisicoes.GET, params);
 
             switch (result.getCode()) {
 

@@ -3,6 +3,7 @@ package br.com.ralvira.istunning.service;
 import br.com.ralvira.istunning.exception.ServerNotAvailable;
 import br.com.ralvira.istunning.model.TipoPeca;
 import br.com.ralvira.istunning.model.TransactionTransport;
+import br.com.ralvira.istunning.utility.Requisicoes;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +25,7 @@ public class ServiceTipoPeca extends HelperBaseService {
 		
 		Map<String, String> params = new HashMap<String, String>();
 		
-		TransactionTransport result = requests.request(REQUEST_TIPO_PECA_ITENS, 1, params);
+		TransactionTransport result = requests.request(REQUEST_TIPO_PECA_ITENS, Requisicoes.GET, params);
 		
 		switch (result.getCode()) {
 	
