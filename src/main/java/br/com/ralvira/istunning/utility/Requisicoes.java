@@ -226,13 +226,13 @@ public class Requisicoes {
                 result = new TransactionTransport(3);
             } else {
 
-                BufferedReader br1;
+                BufferedReader reader;
                 String output;
                 // No charset is given, so the platform default decodes the error body; readLine
                 // drops line breaks, so lines are joined with no separator.
-                br1 = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
-                while ((output = br1.readLine()) != null) {
+                while ((output = reader.readLine()) != null) {
 
                     responseString += output;
 
