@@ -1,6 +1,6 @@
 /*
- * Shows the PSV looks for the logged-in user, fetched once from ServiceLook, and opens a detail screen when
- * one is tapped. onCreate finishes the activity when checkLogin fails; otherwise it builds the
+ * Shows the logged-in user's PSV looks, fetched once from ServiceLook, and opens a detail screen
+ * when one is tapped. onCreate finishes the activity when checkLogin fails; otherwise it builds the
  * adapter and list view and starts LookList. LookList reassigns the shared list field on a
  * background thread, then on the UI thread appends it to the adapter and marks the end reached.
  * The chosen look reaches the detail activity through Persist, not through the intent.

@@ -1,7 +1,7 @@
 /*
  * Shows one PecaDesejo taken from IStunning's itensPersistidos map under
- * ActivityPersonalShopperVerPecas.KEY_PECA_SELECIONADA. It loads the piece's large image asynchronously and keeps the loaded
- * bitmap for sharing. Depending on tipo_loja it hides either the physical-store section or the
+ * ActivityPersonalShopperVerPecas.KEY_PECA_SELECIONADA. It loads the piece's large image
+ * asynchronously and keeps the loaded bitmap for sharing. Depending on tipo_loja it hides either the physical-store section or the
  * e-commerce section and fills the other. The share action sends the kept bitmap as a JPEG through
  * a chooser. Two buttons open the store-locator activity or the piece's web address.
  */
