@@ -42,7 +42,7 @@ public class ArrayAdapterCloset extends ArrayAdapter<Peca> {
 		
 		ViewHolder viewHolder;
 		View rowView = convertView;
-		Peca spc = this.values[position];
+		Peca peca = this.values[position];
 
 		// A new row is inflated only when there is no recycled view; otherwise the cached child
 		// views are taken from the tag.
@@ -68,11 +68,11 @@ public class ArrayAdapterCloset extends ArrayAdapter<Peca> {
 			viewHolder = (ViewHolder) rowView.getTag();
 		}
 
-		Imagens.loadPictures(viewHolder.icon, spc.getUrl_imagem());
+		Imagens.loadPictures(viewHolder.icon, peca.getUrl_imagem());
 		
 		// A non-null item id shows the sale badge. INVISIBLE keeps its space in the layout, and
 		// both branches are set because a recycled row may carry the previous state.
-		if (spc.getBrechic_item_id() != null) {
+		if (peca.getBrechic_item_id() != null) {
 			
 			viewHolder.sale.setVisibility(View.VISIBLE);
 		} else {
@@ -80,8 +80,8 @@ public class ArrayAdapterCloset extends ArrayAdapter<Peca> {
 			viewHolder.sale.setVisibility(View.INVISIBLE);
 		}
 		
-		viewHolder.nome.setText(Textos.cleanAll(spc.getNome()));
-		viewHolder.descricao.setText(spc.getDescricao());
+		viewHolder.nome.setText(Textos.cleanAll(peca.getNome()));
+		viewHolder.descricao.setText(peca.getDescricao());
 
 		return rowView;
 	}

@@ -43,7 +43,7 @@ public class ArrayAdapterDesejo extends ArrayAdapterPaginado<Desejo> {
 
 		ViewHolder viewHolder;
 		View rowView = convertView;
-		Desejo spc = this.values.get(position);
+		Desejo desejo = this.values.get(position);
 
 		if (rowView == null) {
 
@@ -68,19 +68,19 @@ public class ArrayAdapterDesejo extends ArrayAdapterPaginado<Desejo> {
 		}
 
 		viewHolder.tipoPecaETamanho.setText(context.getString(R.string.tipo_e_tamanho,
-				spc.getNome_peca(),
-				spc.getTamanho() == null ? NA_STRING : spc.getTamanho()));
+				desejo.getNome_peca(),
+				desejo.getTamanho() == null ? NA_STRING : desejo.getTamanho()));
 
 		viewHolder.cor.setText(context.getString(R.string.cor_var,
-				spc.getCor() == null ? NA_STRING : spc.getCor()));
+				desejo.getCor() == null ? NA_STRING : desejo.getCor()));
 
 		viewHolder.preco.setText(context.getString(R.string.preco_de_ate,
-				spc.getFaixa_preco_inicial() == null ? R$_NA_STRING : Textos.formatarDinheiro(spc.getFaixa_preco_inicial()),
-						spc.getFaixa_preco_final() == null ? R$_NA_STRING : Textos.formatarDinheiro(spc.getFaixa_preco_final())));
+				desejo.getFaixa_preco_inicial() == null ? R$_NA_STRING : Textos.formatarDinheiro(desejo.getFaixa_preco_inicial()),
+						desejo.getFaixa_preco_final() == null ? R$_NA_STRING : Textos.formatarDinheiro(desejo.getFaixa_preco_final())));
 
 		// Only ABERTO and ATENDIDO are translated; any other status, including null, is shown as
 		// received.
-		viewHolder.status.setText(getStatusIntl(spc.getStatus_desejo()));
+		viewHolder.status.setText(getStatusIntl(desejo.getStatus_desejo()));
 
 		return rowView;
 	}

@@ -38,7 +38,7 @@ public class ArrayAdapterDesejoParceiro extends ArrayAdapterPaginado<Desejo> {
 
 		ViewHolder viewHolder;
 		View rowView = convertView;
-		Desejo spc = this.values.get(position);
+		Desejo desejo = this.values.get(position);
 
 		if (rowView == null) {
 
@@ -63,23 +63,23 @@ public class ArrayAdapterDesejoParceiro extends ArrayAdapterPaginado<Desejo> {
 		}
 
 		// A null piece name shows "N.A." here, while ArrayAdapterDesejo passes it on unchanged.
-		viewHolder.tipoPeca.setText(spc.getNome_peca() == null ? NA_STRING : spc.getNome_peca());
+		viewHolder.tipoPeca.setText(desejo.getNome_peca() == null ? NA_STRING : desejo.getNome_peca());
 
 		viewHolder.corETamanho.setText(context.getString(R.string.cor_e_tamanho,
-				spc.getCor() == null ? NA_STRING : spc.getCor(),
-						spc.getTamanho() == null ? NA_STRING : spc.getTamanho()));
+				desejo.getCor() == null ? NA_STRING : desejo.getCor(),
+						desejo.getTamanho() == null ? NA_STRING : desejo.getTamanho()));
 
 		viewHolder.preco.setText(context.getString(R.string.preco_de_ate,
-				spc.getFaixa_preco_inicial() == null ? R$_NA_STRING : Textos.formatarDinheiro(spc.getFaixa_preco_inicial()),
-						spc.getFaixa_preco_final() == null ? R$_NA_STRING : Textos.formatarDinheiro(spc.getFaixa_preco_final())));
+				desejo.getFaixa_preco_inicial() == null ? R$_NA_STRING : Textos.formatarDinheiro(desejo.getFaixa_preco_inicial()),
+						desejo.getFaixa_preco_final() == null ? R$_NA_STRING : Textos.formatarDinheiro(desejo.getFaixa_preco_final())));
 
-		viewHolder.solicitacao.setText(context.getString(R.string.solicitacao, spc.getData_solicitacao()));
+		viewHolder.solicitacao.setText(context.getString(R.string.solicitacao, desejo.getData_solicitacao()));
 
 		// When there is no completion date the text is cleared, so a recycled row does not keep
 		// the date from its previous item.
-		if (spc.getData_conclusao() != null) {
+		if (desejo.getData_conclusao() != null) {
 
-			viewHolder.conclusao.setText(context.getString(R.string.conclusao, spc.getData_conclusao()));
+			viewHolder.conclusao.setText(context.getString(R.string.conclusao, desejo.getData_conclusao()));
 		} else {
 			viewHolder.conclusao.setText("");
 		}

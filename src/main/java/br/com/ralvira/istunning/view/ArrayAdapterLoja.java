@@ -39,7 +39,7 @@ public class ArrayAdapterLoja extends ArrayAdapter<Loja> {
 		
 		ViewHolder viewHolder;
 		View rowView = convertView;
-		Loja spc = this.values[position];
+		Loja loja = this.values[position];
 
 		// The ViewHolder holds the child views so findViewById runs only when a row is first
 		// inflated.
@@ -63,8 +63,8 @@ public class ArrayAdapterLoja extends ArrayAdapter<Loja> {
 			viewHolder = (ViewHolder) rowView.getTag();
 		}
 
-		Imagens.loadPictures(viewHolder.icon, spc.getUrl_logo());
-		viewHolder.nomeLoja.setText(Textos.cleanAll(spc.getNome_loja()));
+		Imagens.loadPictures(viewHolder.icon, loja.getUrl_logo());
+		viewHolder.nomeLoja.setText(Textos.cleanAll(loja.getNome_loja()));
 
 		return rowView;
 	}

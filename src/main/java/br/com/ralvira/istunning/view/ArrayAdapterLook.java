@@ -38,7 +38,7 @@ public class ArrayAdapterLook extends ArrayAdapterPaginado<Look> {
 
 		ViewHolder viewHolder;
 		View rowView = convertView;
-		Look spc = this.values.get(position);
+		Look look = this.values.get(position);
 
 		if (rowView == null) {
 
@@ -60,11 +60,11 @@ public class ArrayAdapterLook extends ArrayAdapterPaginado<Look> {
 			viewHolder = (ViewHolder) rowView.getTag();
 		}
 
-		Imagens.loadPictures(viewHolder.icon, spc.getUrl_look());
-		viewHolder.nome.setText(Textos.cleanAll(spc.getNome_look()));
+		Imagens.loadPictures(viewHolder.icon, look.getUrl_look());
+		viewHolder.nome.setText(Textos.cleanAll(look.getNome_look()));
 		// The description is shortened by crop40chars while the name is cleaned, which keeps each
 		// row compact.
-		viewHolder.descricao.setText(Textos.crop40chars(spc.getDescricao_look()));
+		viewHolder.descricao.setText(Textos.crop40chars(look.getDescricao_look()));
 
 		return rowView;
 	}

@@ -40,7 +40,7 @@ public class ArrayAdapterNegociacao extends ArrayAdapter<Negociacao> {
 		ViewHolder viewHolder;
 
 		View rowView = convertView;
-		Negociacao spc = this.values[position];
+		Negociacao negociacao = this.values[position];
 
 		if (rowView == null) {
 
@@ -64,17 +64,17 @@ public class ArrayAdapterNegociacao extends ArrayAdapter<Negociacao> {
 			viewHolder = (ViewHolder) rowView.getTag();
 		}
 
-		Imagens.loadPictures(viewHolder.icon, spc.getUrl_imagem());
+		Imagens.loadPictures(viewHolder.icon, negociacao.getUrl_imagem());
 
-		viewHolder.nome.setText(Textos.cleanAll(spc.getNome()));
+		viewHolder.nome.setText(Textos.cleanAll(negociacao.getNome()));
 		
 		// The offered value goes through formatarDinheiro before it fills the valor_oferta
 		// template.
 		viewHolder.valorOferta.setText(context.getString(R.string.valor_oferta,
-				Textos.formatarDinheiro(spc.getValor_oferecido())));
+				Textos.formatarDinheiro(negociacao.getValor_oferecido())));
 		
 		// The status text is shown raw, not translated as in ArrayAdapterDesejo.
-		viewHolder.status.setText(context.getString(R.string.status, spc.getStatus_negociacao()));
+		viewHolder.status.setText(context.getString(R.string.status, negociacao.getStatus_negociacao()));
 
 		return rowView;
 	}

@@ -39,7 +39,7 @@ public class ArrayAdapterPeca extends ArrayAdapterPaginado<Peca> {
 		public View getDataRow(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
 			
-			Peca spc = values.get(position);
+			Peca peca = values.get(position);
 
 			// Inflate and cache views only for fresh rows; recycled rows reuse the holder kept in
 			// the tag.
@@ -61,19 +61,19 @@ public class ArrayAdapterPeca extends ArrayAdapterPaginado<Peca> {
 			      rowView.setTag(viewHolder);
 		    }
 			ViewHolder holder = (ViewHolder) rowView.getTag();
-			Imagens.loadPicturesLight(holder.icon, spc.getUrl_imagem());
-			holder.nomePeca.setText(Textos.cleanAll(spc.getNome()));
-			holder.nomeVendedora.setText(Textos.cleanAll(spc.getNome_dona()));
+			Imagens.loadPicturesLight(holder.icon, peca.getUrl_imagem());
+			holder.nomePeca.setText(Textos.cleanAll(peca.getNome()));
+			holder.nomeVendedora.setText(Textos.cleanAll(peca.getNome_dona()));
 			
 			// A missing price shows the confirm-with-seller text instead of a formatted amount.
-			if(spc.getValor_para_venda()==null){
+			if(peca.getValor_para_venda()==null){
 				holder.valor.setText(context.getResources().getString(R.string.confirm_seller));
 			}else{
-				holder.valor.setText(Textos.formatarDinheiro(spc.getValor_para_venda()));
+				holder.valor.setText(Textos.formatarDinheiro(peca.getValor_para_venda()));
 			}
 			// The badge shows for any non-null value other than "0"; both branches set it, since a
 			// recycled row may carry the previous row's state.
-			if(spc.getItem_novo()!=null && !("0".equals(spc.getItem_novo()))){
+			if(peca.getItem_novo()!=null && !("0".equals(peca.getItem_novo()))){
 				holder.newBadge.show();
 			}else{
 				holder.newBadge.hide();

@@ -37,7 +37,7 @@ public class ArrayAdapterPecaDesejo extends ArrayAdapterPaginado<PecaDesejo> {
 		public View getDataRow(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
 			
-			PecaDesejo spc = values.get(position);
+			PecaDesejo peca = values.get(position);
 
 			// Views are looked up once per inflated row and stored in the tag for reuse.
 			if (convertView == null) {
@@ -53,16 +53,16 @@ public class ArrayAdapterPecaDesejo extends ArrayAdapterPaginado<PecaDesejo> {
 			      rowView.setTag(viewHolder);
 		    }
 			ViewHolder holder = (ViewHolder) rowView.getTag();
-			Imagens.loadPictures(holder.icon, spc.getUrl_imagem());
+			Imagens.loadPictures(holder.icon, peca.getUrl_imagem());
 			
-			holder.nomePeca.setText(Textos.cleanAll(spc.getNome()));
-			holder.nomeVendedora.setText(Textos.cleanAll(spc.getNome_fantasia()));
+			holder.nomePeca.setText(Textos.cleanAll(peca.getNome()));
+			holder.nomeVendedora.setText(Textos.cleanAll(peca.getNome_fantasia()));
 			
 			// A null price shows the confirm-with-seller text.
-			if(spc.getValor_para_venda()==null){
+			if(peca.getValor_para_venda()==null){
 				holder.valor.setText(context.getResources().getString(R.string.confirm_seller));
 			}else{
-				holder.valor.setText(Textos.formatarDinheiro(spc.getValor_para_venda()));
+				holder.valor.setText(Textos.formatarDinheiro(peca.getValor_para_venda()));
 			}
 			return rowView;
 		}

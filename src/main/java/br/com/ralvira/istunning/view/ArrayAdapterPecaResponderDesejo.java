@@ -53,7 +53,7 @@ public class ArrayAdapterPecaResponderDesejo extends ArrayAdapterPaginado<Peca> 
 		public View getDataRow(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
 			 
-			Peca spc = values.get(position);
+			Peca peca = values.get(position);
 
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -80,9 +80,9 @@ public class ArrayAdapterPecaResponderDesejo extends ArrayAdapterPaginado<Peca> 
 			      rowView.setTag(viewHolder);
 		    }
 			ViewHolder holder = (ViewHolder) rowView.getTag();
-			Imagens.loadPicturesLight(holder.icon, spc.getUrl_imagem());
-			holder.nomePeca.setText(Textos.cleanAll(spc.getNome()));
-			holder.tipo.setText(spc.getTipo_peca());
+			Imagens.loadPicturesLight(holder.icon, peca.getUrl_imagem());
+			holder.nomePeca.setText(Textos.cleanAll(peca.getNome()));
+			holder.tipo.setText(peca.getTipo_peca());
 			if(((ActivityParceiroSelecionarPecas)context).isFlagPecasSelecionadas()){
 				// The position is stored on the button so the shared listener reads the row it was
 				// last bound to.
@@ -100,19 +100,19 @@ public class ArrayAdapterPecaResponderDesejo extends ArrayAdapterPaginado<Peca> 
 			}else{
 				// The toggle is reset from the included set each bind, since recycled rows would
 				// otherwise keep the previous check.
-				final boolean incluir = ((ActivityParceiroSelecionarPecas)context).getPecasIncluidas().contains(spc);
+				final boolean incluir = ((ActivityParceiroSelecionarPecas)context).getPecasIncluidas().contains(peca);
 				holder.incluir.setChecked(incluir);
 			}
-			holder.tamanho.setText(context.getString(R.string.tamanho,spc.getTamanho()));
+			holder.tamanho.setText(context.getString(R.string.tamanho,peca.getTamanho()));
 			
-			if(spc.getValor_para_venda()==null){
+			if(peca.getValor_para_venda()==null){
 				holder.preco.setText(context.getString(R.string.preco, context.getResources().getString(R.string.confirm_seller)));
 			}else{
-				holder.preco.setText(context.getString(R.string.preco, Textos.formatarDinheiro(spc.getValor_para_venda())));
+				holder.preco.setText(context.getString(R.string.preco, Textos.formatarDinheiro(peca.getValor_para_venda())));
 			}
 			
 			// Badge shows for any non-null value other than "0".
-			if(spc.getItem_novo()!=null && !("0".equals(spc.getItem_novo()))){
+			if(peca.getItem_novo()!=null && !("0".equals(peca.getItem_novo()))){
 				holder.newBadge.show();
 			}else{
 				holder.newBadge.hide();
