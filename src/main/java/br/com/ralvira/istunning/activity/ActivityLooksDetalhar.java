@@ -158,7 +158,7 @@ public class ActivityLooksDetalhar extends HelperActivityBase {
 			msgListaVazia.setVisibility(View.VISIBLE);
 		else {
 			msgListaVazia.setVisibility(View.GONE);
-			for (Peca spc : Persist.getLook().getItensLook()) {
+			for (Peca peca : Persist.getLook().getItensLook()) {
 				inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View rowView = inflater.inflate(
 						R.layout.cell_listview_look_item, listView, false);
@@ -167,16 +167,16 @@ public class ActivityLooksDetalhar extends HelperActivityBase {
 				rowView.findViewById(R.id.line).setVisibility(View.VISIBLE);
 
 				ImageView icon = (ImageView) rowView.findViewById(R.id.look);
-				Imagens.loadPictures(icon, spc.getUrl_imagem());
+				Imagens.loadPictures(icon, peca.getUrl_imagem());
 				TextView nome = (TextView) rowView.findViewById(R.id.titleList);
 				TextView descricao = (TextView) rowView
 						.findViewById(R.id.descriptionList);
 
-				nome.setText(Textos.cleanAll(spc.getNome()));
-				descricao.setText(spc.getDescricao());
+				nome.setText(Textos.cleanAll(peca.getNome()));
+				descricao.setText(peca.getDescricao());
 				// Integer.parseInt throws if an item id is not numeric, and showDetailItemLook
 				// depends on this id to find the item again.
-				rowView.setId(Integer.parseInt(spc.getId()));
+				rowView.setId(Integer.parseInt(peca.getId()));
 				rowView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

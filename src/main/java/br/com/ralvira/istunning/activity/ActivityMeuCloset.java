@@ -118,14 +118,14 @@ public class ActivityMeuCloset extends HelperActivityBase {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean parentMehodResult = true;
+		boolean parentMethodResult = true;
 		int itemId = item.getItemId();
 		if (itemId == R.id.action_adicionar_peca) {
 			this.goActivityForResult(ActivityMeuClosetAdicionarImagem.class);
 		} else {
-			parentMehodResult = super.onOptionsItemSelected(item);
+			parentMethodResult = super.onOptionsItemSelected(item);
 		}
-		return parentMehodResult;		
+		return parentMethodResult;		
 	}
 	
 	@Override

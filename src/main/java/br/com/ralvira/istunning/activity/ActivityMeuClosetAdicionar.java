@@ -64,14 +64,14 @@ public class ActivityMeuClosetAdicionar extends HelperActivityBase {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean parentMehodResult = true;
+		boolean parentMethodResult = true;
 		int itemId = item.getItemId();
 		if (itemId == R.id.action_salvar) {
 			cadastrar();
 		} else {
-			parentMehodResult = super.onOptionsItemSelected(item);
+			parentMethodResult = super.onOptionsItemSelected(item);
 		}
-		return parentMehodResult;
+		return parentMethodResult;
 	}	
 	
 	@Override

@@ -99,7 +99,7 @@ public class ActivityMeuClosetDetalharPeca extends HelperActivityBase {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean parentMehodResult = true;
+		boolean parentMethodResult = true;
 		int itemId = item.getItemId();
 		if (itemId == R.id.action_apagar_peca) {
 			alertConfirm(R.string.delete_message_closet, new DialogInterface.OnClickListener() {
@@ -110,9 +110,9 @@ public class ActivityMeuClosetDetalharPeca extends HelperActivityBase {
 				}
 			}).show();			
 		} else {
-			parentMehodResult = super.onOptionsItemSelected(item);
+			parentMethodResult = super.onOptionsItemSelected(item);
 		}
-		return parentMehodResult;		
+		return parentMethodResult;		
 	}
 	
 	/**
