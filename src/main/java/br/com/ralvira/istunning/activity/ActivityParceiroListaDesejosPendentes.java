@@ -36,7 +36,6 @@ public class ActivityParceiroListaDesejosPendentes extends HelperActivityBase{
 	
 	public static final String KEY_DESEJO_SELECIONADO = "desejo_selecionado";
 	private ListView listview;
-	private List<Desejo> list = new ArrayList<Desejo>();
 	private ArrayAdapterPaginado<Desejo> adapter;
 
 	

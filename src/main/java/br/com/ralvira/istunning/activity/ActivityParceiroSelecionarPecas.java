@@ -44,7 +44,6 @@ public class ActivityParceiroSelecionarPecas extends HelperActivityBase {
 	private final Set<Peca> pecasIncluidas = new LinkedHashSet<Peca>();
 	private boolean flagPecasSelecionadas;
 	private ArrayAdapterPecaResponderDesejo adapter;
-	private List<Peca> list = new ArrayList<Peca>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,11 +134,12 @@ public class ActivityParceiroSelecionarPecas extends HelperActivityBase {
 		}
 	}
 
-	private class PecaList extends AsyncTask<Integer, Boolean, Void> {
+	private class PecaList extends AsyncTask<Integer, Boolean, List<Peca>> {
 
 		@Override
-		protected Void doInBackground(Integer... params) {
-			list = new ArrayList<Peca>();
+		protected List<Peca> doInBackground(Integer... params) {
+			// Each task keeps its own page, as the other paged lists do.
+			List<Peca> list = new ArrayList<Peca>();
 			final Map<String, String> busca = new HashMap<String, String>();
 			busca.put("parceiro_url", getString(R.string.parceiro_url));
 			try {
@@ -150,11 +150,11 @@ public class ActivityParceiroSelecionarPecas extends HelperActivityBase {
 			} catch (ServerNotAvailable e) {
 				Log.e(TAG, "Server not Available");
 			}
-			return null;
+			return list;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Peca> list) {
 			if (!flagPecasSelecionadas) {
 				adapter.addAll(list);
 				if (list.isEmpty()) {

@@ -112,15 +112,13 @@ public class ActivityPersonalShopperCadastrarDesejo extends HelperActivityBase {
 			
 			if (savedInstanceState == null) {
 				/* Mostra a primeira tela */
-				telaContexto = 1;
+				mostrarTela(1);
 			} else {
 				// The key matches the one written in onSaveInstanceState, so after a rotation the
-				// user returns to the same step.
+				// user returns to the same step; onRestoreInstanceState shows it once the fields
+				// have their texts back.
 				telaContexto = savedInstanceState.getInt("telaContexto");
 			}
-			// Restoring at step 5 rebuilds the Desejo once more in onRestoreInstanceState, after the
-			// fields get their texts back.
-			mostrarTela(telaContexto);
 		}
 	}
 	

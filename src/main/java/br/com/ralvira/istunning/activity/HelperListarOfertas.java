@@ -74,8 +74,8 @@ public abstract class HelperListarOfertas extends HelperActivityBase {
 	String parceiro_url;
 
 	/**
-	 * The adapter is built on the first instance; each task then replaces this field with the page
-	 * it fetched, which onPostExecute appends.
+	 * Backs the adapter; each task fetches its page into a list of its own, which onPostExecute
+	 * appends through the adapter.
 	 */
 	private ArrayList<Peca> list = new ArrayList<Peca>();
 	protected HelperListarItens service;
