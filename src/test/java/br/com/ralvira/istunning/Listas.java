@@ -8,7 +8,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import air.br.com.istunning.shop126.R;
+import br.com.ralvira.istunning.view.ArrayAdapterPaginado;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +33,15 @@ public final class Listas {
 		return out;
 	}
 
-	/** Scrolls to the end again and again until the list stops growing, and gives its rows. */
+	/**
+	 * Scrolls to the end again and again until the list stops growing and, for a paged list, its
+	 * adapter has reached the end (a slow page no longer reads as the end), and gives its rows.
+	 */
 	public static <T> List<T> rolarAteOFim(Activity a) throws Exception {
 		ListView lista = (ListView) a.findViewById(R.id.mainListView);
 		int antes = -1;
 		long estavel = 0;
-		while (estavel < 15) {
+		for (int vezes = 0; vezes < 500 && (estavel < 15 || !chegouAoFim(lista.getAdapter())); vezes++) {
 			lista.setSelection(Math.max(0, lista.getAdapter().getCount() - 1));
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -45,6 +50,13 @@ public final class Listas {
 			antes = agora;
 		}
 		return linhas(a);
+	}
+
+	private static boolean chegouAoFim(ListAdapter adapter) throws Exception {
+		if (!(adapter instanceof ArrayAdapterPaginado)) return true;
+		Field fim = ArrayAdapterPaginado.class.getDeclaredField("reachedEnd");
+		fim.setAccessible(true);
+		return fim.getBoolean(adapter);
 	}
 
 	public static void tocar(Activity a, int posicao) {
